@@ -1,0 +1,12 @@
+package de.galratix.model
+
+/**
+ * Only the formatted minimal price may be null.
+ */
+class ProductGroup(val material: MaterialType,
+                   val title: String,
+                   val image: String,
+                   val formattedMinimalPriceString: String?) {
+
+
+}

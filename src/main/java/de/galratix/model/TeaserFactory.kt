@@ -1,0 +1,6 @@
+package de.galratix.model
+
+/**
+ * Declares no members and no constructor parameters.
+ */
+class TeaserFactory

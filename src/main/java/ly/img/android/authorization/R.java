@@ -1,0 +1,11 @@
+package ly.img.android.authorization;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f120048;
+
+        private string() {}
+    }
+}
