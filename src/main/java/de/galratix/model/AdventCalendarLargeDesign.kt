@@ -13,9 +13,9 @@ enum class AdventCalendarLargeDesign(val value: String) {
      * The path is the fixed large-format prefix plus value; e.g. FRAME_RED gives
      * "calendar/401x310/advent/frame_red".
      */
-    fun getDesignString(): String = "calendar/401x310/advent/" + value
+    val designString: String get() = "calendar/401x310/advent/" + value
 
-    fun getLocalAssetSuffix(): String = value
+    val localAssetSuffix: String get() = value
 
     companion object {
         /**

@@ -13,9 +13,9 @@ enum class AdventCalendarSmallDesign(val value: String) {
      * These are the same values as the large design under a 299x299 prefix; e.g. SNOW gives
      * "calendar/299x299/advent/snow".
      */
-    fun getDesignString(): String = "calendar/299x299/advent/" + value
+    val designString: String get() = "calendar/299x299/advent/" + value
 
-    fun getLocalAssetSuffix(): String = value
+    val localAssetSuffix: String get() = value
 
     companion object {
         /**

@@ -20,7 +20,7 @@ enum class CalendarProductID(val id: Int) {
     /**
      * These sizes are separate from the page size and use their own fixed numbers per format.
      */
-    fun getImageContainerSize(): Size = when (this) {
+    val imageContainerSize: Size get() = when (this) {
         CALENDAR_A4_LANDSCAPE -> Size(273, 150)
         CALENDAR_A4_PORTRAIT -> Size(196, 196)
 
@@ -32,7 +32,7 @@ enum class CalendarProductID(val id: Int) {
      * Width by height, matching ISO A4 (210x297) and A3 (297x420) in millimetres, swapped for
      * landscape.
      */
-    fun getPageSize(): Size = when (this) {
+    val pageSize: Size get() = when (this) {
         CALENDAR_A4_LANDSCAPE -> Size(297, 210)
         CALENDAR_A4_PORTRAIT -> Size(210, 297)
 
@@ -48,7 +48,7 @@ enum class CalendarProductID(val id: Int) {
     /**
      * For example, CALENDAR_A4_LANDSCAPE gives "calendar/297x210/2021/".
      */
-    fun getDesignPrefix(): String = "calendar/" + getPageSize().width + "x" + getPageSize().height + "/2021/"
+    val designPrefix: String get() = "calendar/" + pageSize.width + "x" + pageSize.height + "/2021/"
 
 
 }

@@ -15,7 +15,7 @@ class CatalogItem(
     val label: Label
 ) : Serializable {
 
-    fun getCategoryType(): CategoryType {
+    val categoryType: CategoryType get() {
         return CategoryType.fromValue(type)
     }
 

@@ -16,7 +16,7 @@ class CatalogItemCellModel(
 
     var hasXmasTag: Boolean = false
 
-    fun getCategoryTitle(): String? {
+    val categoryTitle: String? get() {
         if (type.type == CatalogItemType.Type.MATERIAL_GROUP){
                 // Returns null for other types, or when no group is set.
                 return type.materialGroup?.headerText
@@ -27,7 +27,7 @@ class CatalogItemCellModel(
     /**
      * The products list starts empty, so an item counts as sold out until products are assigned.
      */
-    fun isSoldOut(): Boolean{
+    val isSoldOut: Boolean get() {
         return products.isEmpty()
     }
 }

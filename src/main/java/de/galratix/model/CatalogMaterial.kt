@@ -11,7 +11,6 @@ class CatalogMaterial(
     val teaser: CatalogTeaser
 ) : Serializable{
 
-    fun getMaterial(): MaterialType{
-        return MaterialType.fromValue(this.materialId)
-    }
+    val material: MaterialType?
+        get() = MaterialType.fromValue(this.materialId)
 }

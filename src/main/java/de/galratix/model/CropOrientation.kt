@@ -21,14 +21,14 @@ enum class CropOrientation {
     /**
      * Swapping the sides flips portrait and landscape, while square stays square.
      */
-    fun getRotated(): CropOrientation =
+    val rotated: CropOrientation get() =
             when(this) {
                 PORTRAIT -> LANDSCAPE
                 LANDSCAPE -> PORTRAIT
                 SQUARE -> SQUARE
             }
 
-    fun getDescription(): String =
+    val description: String get() =
             when(this) {
                 PORTRAIT -> "portrait"
                 LANDSCAPE -> "landscape"

@@ -11,7 +11,7 @@ import java.util.Locale
 class Design(
     val nameDesign: String?,
     @DrawableRes val previewImageId: Int,
-    val previewImageAspectRatio: Pair<Float, Float>,
+    val previewImageAspectRatio: Pair<Float, Float>?,
 ) {
     companion object {
         /**
@@ -63,7 +63,7 @@ class Design(
                             AdventCalendarProductID.ADVENT_CALENDAR_LINDT_LINDOR,
                             AdventCalendarProductID.ADVENT_CALENDAR_LINDT_LINDOR_GLOSSY -> AdventCalendarLargeDesign.values()
                                 .map { design ->
-                                    val drawableName = "adventcalendar_xl_design_${design.getLocalAssetSuffix()}"
+                                    val drawableName = "adventcalendar_xl_design_${design.localAssetSuffix}"
                                     val previewImageId =
                                         context.resources.getIdentifier(drawableName, "drawable", context.packageName)
 
@@ -75,7 +75,7 @@ class Design(
                             AdventCalendarProductID.ADVENT_CALENDAR_LINDT_LINDOR_MINI,
                             AdventCalendarProductID.ADVENT_CALENDAR_LINDT_LINDOR_MINI_GLOSSY -> AdventCalendarSmallDesign.values()
                                 .map { design ->
-                                    val drawableName = "adventcalendar_s_l_design_${design.getLocalAssetSuffix()}"
+                                    val drawableName = "adventcalendar_s_l_design_${design.localAssetSuffix}"
                                     val previewImageId =
                                         context.resources.getIdentifier(drawableName, "drawable", context.packageName)
 
@@ -86,7 +86,7 @@ class Design(
                 }
 
                 28 -> {
-                    val cushionContent = ProductsContent.getCushionContent()
+                    val cushionContent = ProductsContent.cushionContent
                     cushionContent.designs.map {
                         val drawableName =
                             "cushion_design_${cushionContent.designs.indexOf(it)+1}"

@@ -41,7 +41,7 @@ enum class MaterialType(val id: Int) {
      * This when has no else branch, so every new constant must be given a name here before the
      * code compiles.
      */
-    fun getLocalizedName(): String {
+    val localizedName: String get() {
         return when (this) {
             ACRYL -> "Acrylglas"
             CANVAS -> "Leinwand"
@@ -81,7 +81,7 @@ enum class MaterialType(val id: Int) {
      * Only poster and gallery box variants get a shorter label; every other type falls back to the
      * full localized name.
      */
-    fun getShortName(): String {
+    val shortName: String get() {
         return when (this) {
             POSTER -> "unlaminiert"
             POSTER_LAMINATE_MATT -> "laminiert, matt"
@@ -91,7 +91,7 @@ enum class MaterialType(val id: Int) {
             GALLERY_BOX_BLACK -> "Schwarz"
             GALLERY_BOX_CREAM_WHITE -> "Cremeweiß"
             GALLERY_BOX_WHITE -> "Weiß"
-            else -> getLocalizedName()
+            else -> localizedName
         }
     }
 
@@ -99,14 +99,14 @@ enum class MaterialType(val id: Int) {
      * Only gallery box variants have a dedicated asset name; all others return the German display
      * name, which may contain spaces, commas and umlauts.
      */
-    fun getAssetName(): String {
+    val assetName: String get() {
         return when (this) {
             GALLERY_BOX_NATURAL -> "galleryboxnatural"
             GALLERY_BOX_BROWN -> "galleryboxbrown"
             GALLERY_BOX_BLACK -> "galleryboxblack"
             GALLERY_BOX_CREAM_WHITE -> "galleryboxcreamwhite"
             GALLERY_BOX_WHITE -> "galleryboxwhite"
-            else -> getLocalizedName()
+            else -> localizedName
         }
     }
 

@@ -70,7 +70,7 @@ object OverlayFactory {
     fun smallFramedPrintOverlay(context: Context, orientation: CropOrientation, target: OverlayTarget, productID: Int): Int? {
         val resourceName = when (target) {
             OverlayTarget.PHOTOSTUDIO -> "small_framed_${productID}_studio_${orientation.description}"
-            OverlayTarget.SHOPPINGCART -> "small_framed_${productID}_studio_${orientation.description}"
+            OverlayTarget.SHOPPINGCART -> "small_framed_${productID}_cart_${orientation.description}"
         }
 
         return context.resources.getIdentifier(resourceName, "drawable", context.packageName)

@@ -15,7 +15,7 @@ enum class PaymentCountry(val value: String) {
     /**
      * Returns a language tag string, not a Locale object.
      */
-    fun getLocale() = when (this) {
+    val locale get() = when (this) {
         DE -> "de-DE"
         AT -> "de-AT"
         XX -> "xx-XX"

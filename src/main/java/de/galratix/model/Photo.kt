@@ -68,7 +68,7 @@ PhotoSource?): Serializable {
         offsetCropY = -1F
     }
 
-    fun isEdited(): Boolean {
+    val isEdited: Boolean get() {
         // -1 marks an unset crop value, so a photo counts as edited only when all four values are
         // set.
         return scaleCrop != -1F && rotateCrop != -1F && offsetCropX != -1F && offsetCropY != -1F

@@ -18,7 +18,7 @@ enum class PhotoBookProductID(val id: Int) {
     /**
      * Keep this in step with the LMB_ entries; an LMB product left out here returns false.
      */
-    fun isLmb(): Boolean =
+    val isLmb: Boolean get() =
         this == LMB_SQUARE_24S ||
         this == LMB_SQUARE_36S ||
         this == LMB_SQUARE_48S ||

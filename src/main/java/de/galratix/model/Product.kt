@@ -1,9 +1,12 @@
 package de.galratix.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
 import java.io.Serializable
 
+@Entity(tableName = "product", primaryKeys = ["id", "materialId"])
 class Product(
-        val productId: Int,
+        @ColumnInfo(name = "id") val productId: Int,
         var productName: String?,
         var materialId: Int,
         var materialName: String?,

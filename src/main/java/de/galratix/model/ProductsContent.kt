@@ -23,7 +23,7 @@ object ProductsContent {
                     ContainerMetrics(20f, 20f, 360f, 360f)
                 ),
                 listOf(
-                    TextMetrics(28f, 200f, 344f, 172f, 72f, maxLines = 3)
+                    TextMetrics(28f, 200f, 344f, 172f, 72f, lines = 3)
                 )
             ),
             ContainerDesign(

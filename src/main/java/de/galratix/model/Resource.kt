@@ -23,7 +23,7 @@ constructor() {
      * Status depends only on statusCode: 200–299 is success, 300 and up (including 600 and 999) is
      * error, and below 200 is loading.
      */
-    fun getStatus(): Status {
+    val status: Status get() {
         return when {
             statusCode >= 300 -> Status.ERROR
             statusCode >= 200 -> Status.SUCCESS

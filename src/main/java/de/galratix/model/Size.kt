@@ -19,7 +19,7 @@ class Size(val width: Int, val height: Int) : Serializable {
         return Pair(width.toFloat(), height.toFloat())
     }
 
-    fun getFlipped(): Size {
+    val flipped: Size get() {
         return Size(height, width)
     }
 
@@ -43,7 +43,7 @@ class Size(val width: Int, val height: Int) : Serializable {
             CropOrientation.SQUARE -> return this
             else -> {
                 return if (CropOrientation.fromSize(this) != newOrientation) {
-                    getFlipped()
+                    flipped
                 } else {
                     this
                 }

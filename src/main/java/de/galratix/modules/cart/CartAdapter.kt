@@ -122,7 +122,7 @@ class CartAdapter(
                     SMALLFRAMED_VIEW_TYPE -> SmallFramedViewHolder(context, binding, listener, this)
                     PHOTOTILE_VIEW_TYPE -> PhotoTileViewHolder(context, binding, listener, this)
                     // Cushions reuse the page holder, fed with the cushion content.
-                    CUSHION_VIEW_TYPE -> PageViewHolder(context, binding, listener, this, ProductsContent.getCushionContent())
+                    CUSHION_VIEW_TYPE -> PageViewHolder(context, binding, listener, this, ProductsContent.cushionContent)
                     else -> SinglePhotoViewHolder(context, binding, listener, this)
                 }
             }

@@ -40,7 +40,7 @@ open class SinglePhotoViewHolder(
 
     init {
         binding.photoImageView.setOnClickListener {
-            getCartItem()?.let { cartItem ->
+            cartItem?.let { cartItem ->
                 adapterListener.editItem(cartItem)
             }
         }
@@ -59,7 +59,7 @@ open class SinglePhotoViewHolder(
             }
         }
         binding.addButton.setOnClickListener {
-            getCartItem()?.let { cartItem ->
+            cartItem?.let { cartItem ->
                 adapterListener.increaseItemCount(cartItem)
                 updateCount(cartItem)
             }
@@ -79,7 +79,7 @@ open class SinglePhotoViewHolder(
         }
     }
 
-    fun getCartItem(): CartItem? {
+    val cartItem: CartItem? get() {
         return getProduct()?.let { product ->
             adapterListener.cartItems.firstOrNull { it.id == product.uniqueId }
         }

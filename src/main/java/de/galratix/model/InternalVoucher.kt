@@ -1,0 +1,5 @@
+package de.galratix.model
+
+import java.io.Serializable
+
+class InternalVoucher(val code: String) : Serializable

@@ -1,0 +1,5 @@
+package de.galratix.model
+
+import java.io.Serializable
+
+class PageStyle(val design: String) : Serializable
