@@ -42,7 +42,7 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
         }
     }
 
-    override fun getBindingInflater(): () -> ActivityCartBinding {
+    override val bindingInflater: () -> ActivityCartBinding get() {
         return { ActivityCartBinding.inflate(layoutInflater) }
     }
 

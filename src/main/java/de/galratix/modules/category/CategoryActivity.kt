@@ -28,7 +28,7 @@ import de.galratix.model.ProductCatalog
 class CategoryActivity :
     BaseActivity<ActivityDesignBinding, CategoryViewModel>() {
 
-    override fun getBindingInflater(): () -> ActivityDesignBinding =
+    override val bindingInflater: () -> ActivityDesignBinding =
         { ActivityDesignBinding.inflate(layoutInflater) }
 
     companion object {

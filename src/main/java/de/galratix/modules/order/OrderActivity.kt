@@ -24,7 +24,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding, OrderViewModel>() {
         }
     }
 
-    override fun getBindingInflater(): () -> ActivityOrderBinding = { ActivityOrderBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityOrderBinding = { ActivityOrderBinding.inflate(layoutInflater) }
 
     override fun setUpViews() {
         setSupportActionBar(binding.toolbar)

@@ -135,11 +135,11 @@ class WebPaymentActivity : BaseActivity<ActivityWebPaymentBinding, WebPaymentVie
                             // The cart and files are cleared before leaving. With a null order
                             // number the cart is still cleared, but no order is stored and no
                             // purchase is tracked.
-                            viewModel.commitOrder(it.data?.orderNumber)
                             val orderNumber = it.data?.orderNumber
                             orderNumber?.let { number ->
                                 EcommerceTracker(this).trackPurchase("Android App 1.7.1 39", number, null, viewModel.makeEcommerceCart())
                             }
+                            viewModel.commitOrder(it.data?.orderNumber)
                             analyticsTracker.trackCategory(TrackingCategory.PAYMENT, TrackingAction.POST_PAYMENT_BACK_HOME)
                             finishToMain(BaseActivity.Destination.MAIN, true)
                         } else {

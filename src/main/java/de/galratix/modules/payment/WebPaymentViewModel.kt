@@ -118,8 +118,8 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
                     .find { it.id == externalProduct.uniqueId }
             cartItem?.let { item ->
                 if (item.productContext != null) {
-                    val product = DatabaseManager.getProduct(context, item.productContext.material.id,
-                            item.productContext.productId)
+                    val product = DatabaseManager.getProduct(context, item.productContext.productId,
+                            item.productContext.material.id)
                     product?.let { ecommerceProducts.add(EcommerceProduct(product.article, product.materialId,
                             product.materialName ?: "", product.productId, product.productName ?: "",
                             externalProduct.price, externalProduct.quantity)) }

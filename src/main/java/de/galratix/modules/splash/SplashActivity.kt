@@ -26,7 +26,7 @@ import kotlin.Pair
  */
 class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
-    override fun getBindingInflater(): () -> ActivitySplashBinding = { ActivitySplashBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivitySplashBinding = { ActivitySplashBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

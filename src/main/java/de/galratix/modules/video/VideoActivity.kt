@@ -18,7 +18,7 @@ import java.net.URL
 
 class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
 
-    override fun getBindingInflater(): () -> ActivityVideoBinding = { ActivityVideoBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityVideoBinding = { ActivityVideoBinding.inflate(layoutInflater) }
 
     private var mediaPlayer: MediaPlayer? = null
     private var position: Int = 0
@@ -135,7 +135,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
             true
         }
 
-        mediaPlayer?.setOnInfoListener { mp, what, extra ->
+        binding.videoView.setOnInfoListener { mp, what, extra ->
             when (what) {
                 MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
                     binding.loadingView.setLoading(true)

@@ -17,7 +17,7 @@ import de.galratix.databinding.ActivityWebBinding
 
 class WebActivity : BaseActivity<ActivityWebBinding, WebViewModel>() {
 
-    override fun getBindingInflater(): () -> ActivityWebBinding = { ActivityWebBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityWebBinding = { ActivityWebBinding.inflate(layoutInflater) }
 
     companion object {
         const val KEY_TITLE = "title"

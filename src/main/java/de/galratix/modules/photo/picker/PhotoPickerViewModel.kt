@@ -577,7 +577,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                 selectedPhotos.firstOrNull { it.id == photo.id }?.let {
                     it.count--
                     photosCount = it.count
-                    if (it.count == 0) selectedPhotos.remove(photo)
+                    if (it.count == 0) selectedPhotos.remove(it)
                 }
             } else {
                 // REQUIRED caps at number and LIMITED at max. For example, with number 4 and 4

@@ -49,7 +49,7 @@ class DesignActivity : BaseActivity<ActivityDesignBinding, DesignViewModel>() {
         }
     }
 
-    override fun getBindingInflater(): () -> ActivityDesignBinding = { ActivityDesignBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityDesignBinding = { ActivityDesignBinding.inflate(layoutInflater) }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {

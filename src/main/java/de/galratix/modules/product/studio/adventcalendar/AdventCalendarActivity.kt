@@ -107,6 +107,6 @@ class AdventCalendarActivity : SinglePhotoActivity() {
         }
 
         const val KEY_PHOTO_SELECTED = "photo_selected"
-        private const val REQUEST_CODE_DESIGN_SELECTION = 1
+        private const val REQUEST_CODE_DESIGN_SELECTION = 2
     }
 }

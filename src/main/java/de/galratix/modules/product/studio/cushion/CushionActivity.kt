@@ -65,7 +65,7 @@ class CushionActivity : BaseActivity<ActivityCushionBinding, CushionViewModel>()
         }
     }
 
-    override fun getBindingInflater(): () -> ActivityCushionBinding {
+    override val bindingInflater: () -> ActivityCushionBinding get() {
         return { ActivityCushionBinding.inflate(layoutInflater) }
     }
 

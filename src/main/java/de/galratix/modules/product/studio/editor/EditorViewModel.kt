@@ -46,9 +46,12 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 	val cropAspectSize : Size
 		get()
 		{
-			// The magnet style is looked up only for magnet products. Its size wins over the
+			// The magnet style is looked up only for photo booth magnets. Its size wins over the
 			// passed container size, then over the rotated product size.
-			val magnetStyle = MagnetsProductID.fromValue(productContext.productId)?.run {PhotoBoothMagnetStyle.fromValue(productContext.styleId)}
+			val magnetStyle = when (MagnetsProductID.fromValue(productContext.productId)) {
+				MagnetsProductID.PHOTO_BOOTH_SINGLE, MagnetsProductID.PHOTO_BOOTH_3, MagnetsProductID.PHOTO_BOOTH_5 -> PhotoBoothMagnetStyle.fromValue(productContext.styleId)
+				else -> null
+			}
 			return magnetStyle?.imageContainerSize ?: containerSize ?: productContext.imageContainerSize.rotating(cropOrientation)
 		}
 

@@ -58,7 +58,7 @@ class PhotoBookCarouselActivity : BaseActivity<ActivityPhotoBookCarouselBinding,
 
     var proportion = 1f
 
-    override fun getBindingInflater(): () -> ActivityPhotoBookCarouselBinding =
+    override val bindingInflater: () -> ActivityPhotoBookCarouselBinding =
         { ActivityPhotoBookCarouselBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

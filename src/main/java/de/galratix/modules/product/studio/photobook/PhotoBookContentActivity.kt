@@ -93,7 +93,7 @@ class PhotoBookContentActivity :
         }
     }
 
-    override fun getBindingInflater(): () -> ActivityPhotoBookContentBinding {
+    override val bindingInflater: () -> ActivityPhotoBookContentBinding get() {
         return { ActivityPhotoBookContentBinding.inflate(layoutInflater) }
     }
 

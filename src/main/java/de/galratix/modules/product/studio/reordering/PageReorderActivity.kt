@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
 class PageReorderActivity :
         BaseActivity<ActivityReorderBinding, PageReorderViewModel>() {
 
-    override fun getBindingInflater(): () -> ActivityReorderBinding = { ActivityReorderBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityReorderBinding = { ActivityReorderBinding.inflate(layoutInflater) }
 
     private lateinit var itemTouchHelper: ItemTouchHelper
 

@@ -49,7 +49,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 
-class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, SinglePhotoViewModel>() {
+open class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, SinglePhotoViewModel>() {
 
     companion object {
 
@@ -250,7 +250,7 @@ class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, SinglePhoto
         }
     }
 
-    fun updateCropSize() {
+    open fun updateCropSize() {
         val targetAspectRatio: Float = viewModel.cropAspectSize.width.toFloat() / viewModel.cropAspectSize.height.toFloat()
 
         val layoutParam = binding.cropLayout.layoutParams as ConstraintLayout.LayoutParams

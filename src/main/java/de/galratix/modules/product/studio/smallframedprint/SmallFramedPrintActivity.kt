@@ -50,9 +50,9 @@ class SmallFramedPrintActivity : SinglePhotoActivity() {
 
             // Scale the frame mask so that its print area covers the crop layout
             val maskWidth =
-                (binding.cropLayout.width * smallFramedLayout.containerSize.width) / smallFramedLayout.printArea.right
+                (binding.cropLayout.width * smallFramedLayout.containerSize.width) / smallFramedLayout.printArea.width()
             val maskHeight =
-                (binding.cropLayout.height * smallFramedLayout.containerSize.height) / smallFramedLayout.printArea.bottom
+                (binding.cropLayout.height * smallFramedLayout.containerSize.height) / smallFramedLayout.printArea.height()
             val params =
                 binding.maskImageView.layoutParams as ConstraintLayout.LayoutParams
             params.width = maskWidth

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import de.galratix.model.Size
 
 /**
- * printArea is in containerSize units; its right and bottom serve as scale divisors.
+ * printArea is in containerSize units; its width and height serve as scale divisors.
  */
 interface SmallFramedPrintLayout {
     val containerSize: Size

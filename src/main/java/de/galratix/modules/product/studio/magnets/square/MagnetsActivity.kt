@@ -61,7 +61,7 @@ class MagnetsActivity : BaseActivity<ActivityMagnetsBinding, MagnetsViewModel>()
                 }
     }
 
-    override fun getBindingInflater(): () -> ActivityMagnetsBinding = { ActivityMagnetsBinding.inflate(layoutInflater) }
+    override val bindingInflater: () -> ActivityMagnetsBinding = { ActivityMagnetsBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
