@@ -43,7 +43,6 @@ class AdventCalendarActivity : SinglePhotoActivity() {
         // Must run before updateCropSize, because the posted block reads adventCalendarCropView.
         setupAdventLayout()
         setupOverlayImage()
-        updateCropSize()
         binding.maskImageView.visibility = View.VISIBLE
     }
 

@@ -35,8 +35,6 @@ class SmallFramedPrintActivity : SinglePhotoActivity() {
         params.marginStart += defaultLimitOffset
         params.topMargin += defaultLimitOffset
         binding.cropLayout.layoutParams = params
-
-        updateCropSize()
     }
 
     override fun updateCropSize() {

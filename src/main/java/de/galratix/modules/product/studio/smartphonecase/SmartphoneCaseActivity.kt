@@ -30,9 +30,9 @@ class SmartphoneCaseActivity : SinglePhotoActivity() {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90f, resources.displayMetrics).toInt()
         binding.cropLayout.layoutParams = layoutParams
 
-        // The overlay is set and its size scheduled before the mask is made visible.
+        // The overlay is set before the mask is made visible; its size follows in updateCropSize,
+        // which runs once the photo is laid out.
         setupOverlayImage()
-        updateCropSize()
 
         binding.maskImageView.visibility = View.VISIBLE
     }
