@@ -228,7 +228,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         val now = Date()
 
         // Refresh the products at most every 30 minutes
-        val lastUpdateTime = SharedPreferencesManager(context).getLastProductsUpdateTime()?.time ?: 0L
+        val lastUpdateTime = SharedPreferencesManager(context).lastProductsUpdateTime?.time ?: 0L
         // 1000 * 60 * 30 = 1,800,000 ms. With no stored time the last update counts as 0, so the
         // first call always refreshes.
         if (now.time - lastUpdateTime > 1000 * 60 * 30) {
@@ -248,6 +248,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                             // An empty result leaves the current products and
                                             // catalog untouched.
                                             it.takeIf { it.isNotEmpty() }?.let {
+                                                SharedPreferencesManager(context).lastProductsUpdateTime = Date()
                                                 productItems = it
                                                 updateCatalog()
                                             }
@@ -275,6 +276,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         // The already loaded cells are checked first.
         _catalogItems.value?.firstOrNull { it.id == link }?.let {
             completion(it)
+            return
         }
 
         val catalogItems = arrayListOf<CatalogItem>()
@@ -289,13 +291,13 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         item?.let {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    // The model is built and bound on the IO thread, so completion is called there
-                    // too.
+                    // The model is built and bound on the IO thread; completion is called back on
+                    // the main thread.
                     val model = makeModel(it)
                     model?.let {
                         bindCatalogItemProducts(it)
                     }
-                    completion(model)
+                    withContext(Dispatchers.Main) { completion(model) }
                 }
             }
         }

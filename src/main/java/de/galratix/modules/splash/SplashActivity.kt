@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
     private fun navigateToMainActivity(
         productItems: List<ProductItem>,
         remoteTeaser: List<RemoteTeaser>,
-        materialTypeId: String
+        materialTypeId: String?
     ) {
         // The lists are copied into ArrayLists because Navigator takes ArrayList parameters;
         // finish() removes the splash from the back stack.
@@ -209,7 +209,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
     private fun navigateToOnBoardingActivity(
         productItems: List<ProductItem>,
         remoteTeaser: List<RemoteTeaser>,
-        materialTypeId: String
+        materialTypeId: String?
     ) {
         Navigator.startOnboardingScreen(this, ArrayList(productItems), ArrayList(remoteTeaser), materialTypeId)
         finish()
