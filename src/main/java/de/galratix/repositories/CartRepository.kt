@@ -78,7 +78,7 @@ object CartRepository : BaseRepository() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     val body = response.body()?.string()
-                    val json = JSONObject(body ?: "")
+                    val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
                     // The session keeps only the "id" field of the reply, and its country is
                     // always DE whatever the uploaded cart contains.
                     completion.invoke(

@@ -34,7 +34,7 @@ object PaymentRepository : BaseRepository() {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (response.isSuccessful) {
                         val body = response.body()?.string()
-                        val json = JSONObject(body ?: "")
+                        val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
                         // On success the "api-endpoint" field is turned into a URL. Failures carry
                         // null data, with 600 for transport errors or the HTTP code otherwise.
                         completion.invoke(

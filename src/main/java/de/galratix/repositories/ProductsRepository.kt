@@ -50,7 +50,7 @@ object ProductsRepository : BaseRepository() {
 
                         // Only a JSON array counts as a product list. Any other body, including
                         // the "{}" used when the body is null, is reported with code 999.
-                        if (string.first() == '[') {
+                        if (string.firstOrNull() == '[') {
                             val products = ArrayList<ProductItem>()
 
                             val jsonArray = JSONArray(string)
@@ -129,7 +129,7 @@ object ProductsRepository : BaseRepository() {
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        throw t
+                        if (++definitionsLoaded == productItems.size) callback.invoke(productsDefinition)
                     }
                 })
         }

@@ -236,7 +236,7 @@ class SharedPreferencesManager(val context: Context) {
         val cartItem = CartItem(
             id = newId + 1,
             productContext = productContext,
-            displayPage = cover,
+            cover = cover,
             pages = pages,
         )
         products.add(cartItem)
