@@ -124,14 +124,15 @@ object InstagramRepository : BaseRepository() {
     }
 
     /**
-     * Instagram's error bodies carry error_message; other bodies are passed on as text.
+     * Instagram's error bodies carry error_message (token) or error.message (graph); other bodies
+     * are passed on as text.
      */
     private fun errorMessage(body: ResponseBody?): String? {
         val text = body?.string()?.takeIf { it.isNotBlank() } ?: return null
         return try {
-            JSONObject(text).optString("error_message").ifEmpty { null }
+            JSONObject(text).run { optString("error_message").ifEmpty { optJSONObject("error")?.optString("message").orEmpty() } }
         } catch (e: Exception) {
             null
-        } ?: text
+        }?.ifEmpty { null } ?: text
     }
 }
