@@ -1,0 +1,22 @@
+package com.facebook;
+
+import org.json.JSONObject;
+
+/** Stands in for the Facebook SDK's GraphResponse: the JSON answered, or null and an error. */
+public final class GraphResponse {
+    private final JSONObject jsonObject;
+    private final FacebookException error;
+
+    GraphResponse(JSONObject jsonObject, FacebookException error) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    public FacebookException getError() {
+        return error;
+    }
+}

@@ -1,0 +1,4 @@
+package com.google.firebase.ktx
+
+/** Stands in for Firebase's Kotlin entry point: the receiver of `Firebase.remoteConfig`. */
+object Firebase
