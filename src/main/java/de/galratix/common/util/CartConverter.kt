@@ -297,10 +297,10 @@ class CartConverter(val context: Context) {
                 val imageURL = getImageURL(calendarPhoto)
                 if (imageURL != null) {
                     val imageContainer = ImageContainer(
-                        fileURL = imageURL,
+                        fileUrl = imageURL,
                         s3Key = calendarPhoto.s3Key,
-                        dpi = calendarPhoto.hashCode(),
-                        uploadID = calendarPhoto.id,
+                        objectId = calendarPhoto.hashCode(),
+                        photoId = calendarPhoto.id,
                     ).apply {
                         width = cartItem.productContext.imageContainerSize.width
                         height = cartItem.productContext.imageContainerSize.height
@@ -314,9 +314,9 @@ class CartConverter(val context: Context) {
                     continue
                 }
                 val userImagePage = UploadPage(
-                    pageNumber = photoIndex,
-                    pageStyle = PageStyle(pageDesign),
-                    pageContainers = userImagePageContainers,
+                    number = photoIndex,
+                    style = PageStyle(pageDesign),
+                    containers = userImagePageContainers,
                 ).apply {
                     this.bleed = calendarBleed
                     this.height = productSize.height
@@ -326,7 +326,7 @@ class CartConverter(val context: Context) {
             }
         }
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = pages,
         )
@@ -362,7 +362,7 @@ class CartConverter(val context: Context) {
             rotatable = rotatable,
         )
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = arrayListOf(singleImagePage),
         )
@@ -392,11 +392,11 @@ class CartConverter(val context: Context) {
                     val imageURL = getImageURL(image)
                     if (imageURL != null) {
                         val imageContainer = ImageContainer(
-                            fileURL = imageURL,
+                            fileUrl = imageURL,
                             s3Key = image.s3Key,
-                            dpi = image.hashCode(),
-                            uploadID = image.id,
-                            rotated = false,
+                            objectId = image.hashCode(),
+                            photoId = image.id,
+                            shouldRotate = false,
                         ).apply {
                             width = cartItem.productContext.imageContainerSize.width
                             height = cartItem.productContext.imageContainerSize.height
@@ -414,10 +414,10 @@ class CartConverter(val context: Context) {
                     }
                     pages.add(
                         UploadPage(
-                            pageNumber = pageNumber,
-                            pageStyle = pageStyle,
-                            pageContainers = pageContainers,
-                            count = image.count,
+                            number = pageNumber,
+                            style = pageStyle,
+                            containers = pageContainers,
+                            quantity = image.count,
                         ).apply {
                             this.bleed = calendarBleed
                         },
@@ -444,11 +444,11 @@ class CartConverter(val context: Context) {
         }
         // The product count is fixed at 1. Per-photo counts are carried on the pages instead.
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = pages,
-            count = 1,
-            hasPreview = true,
+            subQuantity = 1,
+            requiresExpansion = true,
         )
     }
 
@@ -532,7 +532,7 @@ class CartConverter(val context: Context) {
             )
         }
         return UploadProduct(
-            productId = productID,
+            id = productID,
             quantity = quantity,
             pages = pages,
         )
@@ -565,11 +565,11 @@ class CartConverter(val context: Context) {
             }
         }
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = pages,
-            count = if (cartItem.productContext.material == MaterialType.PHOTO_TILES) 1 else cartItem.photos.map { it.count }.sum(),
-            hasPreview = true,
+            subQuantity = if (cartItem.productContext.material == MaterialType.PHOTO_TILES) 1 else cartItem.photos.map { it.count }.sum(),
+            requiresExpansion = true,
         )
     }
 
@@ -602,11 +602,11 @@ class CartConverter(val context: Context) {
                     val imageURL = getImageURL(image)
                     if (imageURL != null) {
                         val imageContainer = ImageContainer(
-                            fileURL = imageURL,
+                            fileUrl = imageURL,
                             s3Key = image.s3Key,
-                            dpi = image.hashCode(),
-                            uploadID = image.id,
-                            rotated = false,
+                            objectId = image.hashCode(),
+                            photoId = image.id,
+                            shouldRotate = false,
                         ).apply {
                             width = cartItem.productContext.imageContainerSize.width
                             height = cartItem.productContext.imageContainerSize.height
@@ -629,19 +629,19 @@ class CartConverter(val context: Context) {
                 }
                 pages.add(
                     UploadPage(
-                        pageNumber = pageNumber,
-                        pageStyle = pageStyle,
-                        pageContainers = pageContainers,
-                        count = 1,
+                        number = pageNumber,
+                        style = pageStyle,
+                        containers = pageContainers,
+                        quantity = 1,
                     ),
                 )
             }
         }
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = pages,
-            hasPreview = true,
+            requiresExpansion = true,
         )
     }
 
@@ -661,11 +661,11 @@ class CartConverter(val context: Context) {
             val imageIndex = sortedImages.indexOf(image)
             val imageContainer = getImageURL(image)?.let { imageURL ->
                 ImageContainer(
-                    fileURL = imageURL,
+                    fileUrl = imageURL,
                     s3Key = image.s3Key,
-                    dpi = image.hashCode(),
-                    uploadID = image.id,
-                    rotated = shouldRotateUploadImage(
+                    objectId = image.hashCode(),
+                    photoId = image.id,
+                    shouldRotate = shouldRotateUploadImage(
                         fileURL = imageURL,
                         material = MaterialType.COLLAGE,
                         productId = productId,
@@ -681,13 +681,13 @@ class CartConverter(val context: Context) {
             )
         }
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = arrayListOf(
                 UploadPage(
-                    pageNumber = 1,
-                    pageStyle = PageStyle(design),
-                    pageContainers = containers,
+                    number = 1,
+                    style = PageStyle(design),
+                    containers = containers,
                 ).apply {
                     // The collage's single page is marked with the COVER index type.
                     this.type = PhotoBookPageIndexType.COVER.value
@@ -722,27 +722,27 @@ class CartConverter(val context: Context) {
                 false
             }
             val productImage = ImageContainer(
-                fileURL = imageURL,
+                fileUrl = imageURL,
                 s3Key = image.s3Key,
-                dpi = image.hashCode(),
-                uploadID = image.id,
-                rotated = rotated,
+                objectId = image.hashCode(),
+                photoId = image.id,
+                shouldRotate = rotated,
             ).apply {
                 width = productContext.imageContainerSize.width
                 height = productContext.imageContainerSize.height
             }
             pageContainers.add(
                 PageContainer(
-                    itemPosition = 1,
-                    containerData = productImage,
+                    id = 1,
+                    image = productImage,
                 ),
             )
             image.title?.let { title ->
                 if (title.isNotEmpty()) {
                     pageContainers.add(
                         PageContainer(
-                            itemPosition = 2,
-                            containerData = TextContainer(
+                            id = 2,
+                            text = TextContainer(
                                 text = title,
                             ),
                         ),
@@ -751,10 +751,10 @@ class CartConverter(val context: Context) {
             }
         }
         return UploadPage(
-            pageNumber = number,
-            pageStyle = pageStyle,
-            pageContainers = pageContainers,
-            count = image.count,
+            number = number,
+            style = pageStyle,
+            containers = pageContainers,
+            quantity = image.count,
         )
     }
 
@@ -777,11 +777,11 @@ class CartConverter(val context: Context) {
                 itemIndex += 1
                 getImageURL(photo)?.let { imageURL ->
                     val imageContainer = ImageContainer(
-                        fileURL = imageURL,
+                        fileUrl = imageURL,
                         s3Key = photo.s3Key,
-                        dpi = photo.hashCode(),
-                        uploadID = photo.id,
-                        rotated = false,
+                        objectId = photo.hashCode(),
+                        photoId = photo.id,
+                        shouldRotate = false,
                     ).apply {
                         // The frame size comes from the design metric at the same position as the
                         // photo, so photosMetrics must have at least as many entries as
@@ -806,18 +806,18 @@ class CartConverter(val context: Context) {
             }
             pages.add(
                 UploadPage(
-                    pageNumber = pageNumber,
-                    pageStyle = pageStyle,
-                    pageContainers = pageContainers,
-                    count = 1,
+                    number = pageNumber,
+                    style = pageStyle,
+                    containers = pageContainers,
+                    quantity = 1,
                 ),
             )
         }
         return UploadProduct(
-            productId = productId,
+            id = productId,
             quantity = quantity,
             pages = pages,
-            hasPreview = true,
+            requiresExpansion = true,
         )
     }
 
@@ -857,10 +857,10 @@ class CartConverter(val context: Context) {
         for (upload in uploads) {
             getImageURL(upload)?.let { imageURL ->
                 val imageContainer = ImageContainer(
-                    fileURL = imageURL,
+                    fileUrl = imageURL,
                     s3Key = upload.s3Key,
-                    dpi = upload.hashCode(),
-                    uploadID = upload.id,
+                    objectId = upload.hashCode(),
+                    photoId = upload.id,
                 )
                 // Cover image containers are numbered by position in uploads, so a missing file
                 // leaves a gap.
@@ -884,9 +884,9 @@ class CartConverter(val context: Context) {
             )
         }
         return UploadPage(
-            pageNumber = 1,
-            pageStyle = pageStyle,
-            pageContainers = pageContainers,
+            number = 1,
+            style = pageStyle,
+            containers = pageContainers,
         ).apply { type = PhotoBookPageIndexType.COVER.value }
     }
 
@@ -902,21 +902,21 @@ class CartConverter(val context: Context) {
         val pageContainers = arrayListOf<PageContainer>()
         getImageURL(image)?.let { imageURL ->
             val productImage = ImageContainer(
-                fileURL = imageURL,
+                fileUrl = imageURL,
                 s3Key = image.s3Key,
-                dpi = image.hashCode(),
-                uploadID = image.id,
+                objectId = image.hashCode(),
+                photoId = image.id,
             )
             pageContainers.add(
                 PageContainer(
-                    itemPosition = photoBookPageContainerId(
+                    id = photoBookPageContainerId(
                         productID = productID,
                         page = page,
                         side = side,
                         type = PageContainerType.image,
                         upload = image,
                     ),
-                    containerData = productImage,
+                    image = productImage,
                 ),
             )
         }
@@ -926,23 +926,23 @@ class CartConverter(val context: Context) {
                 val textContainer = TextContainer(title)
                 pageContainers.add(
                     PageContainer(
-                        itemPosition = photoBookPageContainerId(
+                        id = photoBookPageContainerId(
                             productID = productID,
                             page = page,
                             side = side,
                             type = PageContainerType.text,
                             upload = image,
                         ),
-                        containerData = textContainer,
+                        text = textContainer,
                     ),
                 )
             }
         }
         // Single first and last pages are also marked with the DOUBLE index type.
         return UploadPage(
-            pageNumber = number,
-            pageStyle = pageStyle,
-            pageContainers = pageContainers,
+            number = number,
+            style = pageStyle,
+            containers = pageContainers,
         ).apply { type = PhotoBookPageIndexType.DOUBLE.value }
     }
 
@@ -960,21 +960,21 @@ class CartConverter(val context: Context) {
             val image = if (side == Side.LEFT) left else right
             getImageURL(image)?.let { imageURL ->
                 val productImage = ImageContainer(
-                    fileURL = imageURL,
+                    fileUrl = imageURL,
                     s3Key = image.s3Key,
-                    dpi = image.hashCode(),
-                    uploadID = image.id,
+                    objectId = image.hashCode(),
+                    photoId = image.id,
                 )
                 pageContainers.add(
                     PageContainer(
-                        itemPosition = photoBookPageContainerId(
+                        id = photoBookPageContainerId(
                             productID = productID,
                             page = PhotoBookPageType.DOUBLE,
                             side = side,
                             type = PageContainerType.image,
                             upload = image,
                         ),
-                        containerData = productImage,
+                        image = productImage,
                     ),
                 )
             }
@@ -983,23 +983,23 @@ class CartConverter(val context: Context) {
                     val textContainer = TextContainer(title)
                     pageContainers.add(
                         PageContainer(
-                            itemPosition = photoBookPageContainerId(
+                            id = photoBookPageContainerId(
                                 productID = productID,
                                 page = PhotoBookPageType.DOUBLE,
                                 side = side,
                                 type = PageContainerType.text,
                                 upload = image,
                             ),
-                            containerData = textContainer,
+                            text = textContainer,
                         ),
                     )
                 }
             }
         }
         return UploadPage(
-            pageNumber = number,
-            pageStyle = pageStyle,
-            pageContainers = pageContainers,
+            number = number,
+            style = pageStyle,
+            containers = pageContainers,
         ).apply { type = PhotoBookPageIndexType.DOUBLE.value }
     }
 
