@@ -388,5 +388,11 @@ class ProductContext
             return (mm * resolution / 25.4).roundToInt()
         }
 
+        fun mmToPx(mm: Int, resolution: Float = 250F): Int = mmToPx(mm.toDouble(), resolution)
+
+        fun mmToPx(mm: Float, resolution: Float = 250F): Int = mmToPx(mm.toDouble(), resolution)
+
+        fun Int.mmToPx(resolution: Float = 250F): Int = mmToPx(this.toDouble(), resolution)
+
     }
 }

@@ -7,7 +7,7 @@ constructor() {
     var errorMessage: String? = null
     var data: T? = null
 
-    constructor(statusCode: Int, errorMessage: String?, data: T?) : this() {
+    constructor(statusCode: Int, errorMessage: String? = null, data: T? = null) : this() {
         this.statusCode = statusCode
         this.errorMessage = errorMessage
         this.data = data

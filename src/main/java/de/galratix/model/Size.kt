@@ -30,7 +30,7 @@ class Size(val width: Int, val height: Int) : Serializable {
     /**
      * dpi / 25.4 gives pixels per mm. For example, 100 at 254 dpi becomes 1000.
      */
-    fun scalingWithDPI(dpi: Float): Size {
+    fun scalingWithDPI(dpi: Int): Size {
         return scaling(dpi / MM_PER_INCH)
     }
 

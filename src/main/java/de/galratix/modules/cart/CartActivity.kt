@@ -62,7 +62,7 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
     private fun onCreateResourceChanged(cartResource: Resource<ExternalCart>) {
         // An empty cart shows the empty layout and returns before the status is read, so loading,
         // success and error updates are all ignored once no items remain.
-        if (viewModel.getCartItems().isEmpty()) {
+        if (viewModel.cartItems.isEmpty()) {
             binding.noItemsLayout.visibility = View.VISIBLE
             return
         }
@@ -157,7 +157,7 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
 
         // An empty cart never registers for network changes, so isNetworkActive may not update on
         // this screen.
-        if (viewModel.getCartItems().isEmpty()) {
+        if (viewModel.cartItems.isEmpty()) {
             binding.noItemsLayout.visibility = View.VISIBLE
         } else {
             val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -166,16 +166,16 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
     }
 
     //Interface  methods
-    override fun getCart(): ExternalCart? {
+    override val cart: ExternalCart? get() {
         return viewModel.cartResource.value?.data
     }
 
-    override fun getCartItems(): List<CartItem> {
-        return viewModel.getCartItems()
+    override val cartItems: List<CartItem> get() {
+        return viewModel.cartItems
     }
 
-    override fun getProducts(): List<Product> {
-        return viewModel.getProducts()
+    override val products: List<Product> get() {
+        return viewModel.products
     }
 
     override fun getSubquantity(cartItem: CartItem): Int {
@@ -198,8 +198,8 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
         ecommerceTracker.trackRemoveFromCart(externalProduct)
     }
 
-    override fun getVoucherCode(): String? {
-        return viewModel.voucherService.getCode()
+    override val voucherCode: String? get() {
+        return viewModel.voucherService.code
     }
 
     override fun voucherCodeChanged(code: String) {
@@ -211,11 +211,11 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
     }
 
     override fun editItem(cartItem: CartItem) {
-        viewModel.setUpdatingCartItem(cartItem)
+        viewModel.updatingCartItem = cartItem
         navigateToStudioScreen(cartItem)
     }
 
-    override fun calculateCart(completion: (ExternalCart) -> Unit) {
+    override fun calculateCart(completion: ((ExternalCart) -> Unit)?) {
         viewModel.calculateCart(completion)
     }
 

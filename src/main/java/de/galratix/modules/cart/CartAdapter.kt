@@ -319,7 +319,7 @@ class CartAdapter(
      */
     interface Listener {
         val cart: ExternalCart?
-        val voucherCode: String
+        val voucherCode: String?
         val products: List<Product>
         val cartItems: List<CartItem>
         fun voucherCodeChanged(code: String)

@@ -36,7 +36,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
      * Snapshot of the stored cart items, taken at construction and reloaded from storage after
      * each change made here.
      */
-    val cartItems = ArrayList(SharedPreferencesManager(context).getCartItems())
+    val cartItems = ArrayList(SharedPreferencesManager(context).cartItems)
     val products = ArrayList<Product>()
 
     val isNetworkActive: LiveData<Boolean>
@@ -75,7 +75,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val deliveryGroups = HashMap<Int, DeliveryGroup>()
-                val cartItems = SharedPreferencesManager(context).getCartItems()
+                val cartItems = SharedPreferencesManager(context).cartItems
                 for (cartItem in cartItems) {
                     val materialTypeId = cartItem.productContext.material.id
                     val productId = cartItem.productContext.productId
@@ -192,7 +192,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
     private fun createInternalCart(): InternalCart {
         val products = arrayListOf<InternalProduct>()
         // Built from stored items, not from the cartItems list.
-        for (cartItem in SharedPreferencesManager(context).getCartItems()) {
+        for (cartItem in SharedPreferencesManager(context).cartItems) {
             products.add(
                 InternalProduct(
                     cartItem.id.toString(),
@@ -226,7 +226,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
         // Does nothing unless an item was marked for update. The mark is cleared even when the
         // item is no longer stored.
         if (updatingCartItem == null) return
-        val cartItem = SharedPreferencesManager(context).getCartItems().firstOrNull { it.id == updatingCartItem!!.id }
+        val cartItem = SharedPreferencesManager(context).cartItems.firstOrNull { it.id == updatingCartItem!!.id }
         if (cartItem != null) {
             val itemIndex = cartItems.indexOfFirst { it.id == cartItem.id }
             if (itemIndex != -1) {
@@ -242,7 +242,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
         // order.
         SharedPreferencesManager(context).updateCartItem(cartItem)
         cartItems.clear()
-        cartItems.addAll(SharedPreferencesManager(context).getCartItems())
+        cartItems.addAll(SharedPreferencesManager(context).cartItems)
         calculateCart()
     }
 
@@ -250,7 +250,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
         cartItem.count = cartItem.count + 1
         SharedPreferencesManager(context).updateCartItem(cartItem)
         cartItems.clear()
-        cartItems.addAll(SharedPreferencesManager(context).getCartItems())
+        cartItems.addAll(SharedPreferencesManager(context).cartItems)
         calculateCart()
     }
 
@@ -267,7 +267,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
         cartItem?.let {
             SharedPreferencesManager(context).deleteCartItem(cartItem)
             cartItems.clear()
-            cartItems.addAll(SharedPreferencesManager(context).getCartItems())
+            cartItems.addAll(SharedPreferencesManager(context).cartItems)
         }
         // Uses setValue so the removal shows at once, before the recalculation. This must run on
         // the main thread.

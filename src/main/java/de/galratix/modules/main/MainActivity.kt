@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
         super.onCreate(savedInstanceState)
 
         viewModel.catalogItems.observe(this) {
-            (binding.productsRecyclerView.adapter as CatalogAdapter).setCatalogItems(it)
+            (binding.productsRecyclerView.adapter as CatalogAdapter).catalogItems = it
 
             // A null id becomes 0 and skips the lookup. A non-numeric string makes toInt() throw,
             // so the extra must hold digits only.
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
             }
         }
 
-        val unfinishedProduct = viewModel.unfinishedProduct
+        val unfinishedProduct = viewModel.getUnfinishedProduct()
         if (unfinishedProduct != null) {
             AlertDialog.Builder(this)
                 .setTitle(R.string.unfinished_product_title)
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
             showNotice()
 
             val preferencesManager = SharedPreferencesManager(application)
-            if (!preferencesManager.getAppRated()) {
+            if (!preferencesManager.appRated) {
                 rateApp()
             }
         }
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
         setTeaserTimer(timer)
     }
 
-    override fun isActivityStopped() : Boolean {
+    override val isActivityStopped: Boolean get() {
         return activityStopped
     }
 
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
         }
     }
 
-    override fun getTeasers() : List<Any> {
+    override val teasers: List<Any> get() {
         return viewModel.teasers
     }
 
@@ -381,12 +381,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), Catalog
 
     private fun rateApp() {
         val dialog = RatingDialog(this)
-        dialog.setListener(object : RatingDialog.Listener {
+        dialog.listener = (object : RatingDialog.Listener {
             override fun rateUs() {
                 val preferencesManager = SharedPreferencesManager(application)
                 // The app is marked as rated before the store opens, so a later sent order does
                 // not prompt again.
-                preferencesManager.setAppRated(true)
+                preferencesManager.appRated = true
 
                 try {
                     // The market URL is tried first. The Play Store URL is the fallback when no

@@ -49,10 +49,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     /**
      * This adds up the item counts, not the entries, and is 0 for an empty cart.
      */
-    fun getCartCount() = SharedPreferencesManager(context).getCartItems().map { it.count }.sum()
+    fun getCartCount() = SharedPreferencesManager(context).cartItems.map { it.count }.sum()
 
     fun getUnfinishedProduct(): CartItem? {
-        return SharedPreferencesManager(context).getUnfinishedProduct()
+        return SharedPreferencesManager(context).unfinishedProduct
     }
 
     override fun initData(data: Bundle) {
@@ -85,12 +85,12 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                     regular = dbProduct.regularPrice,
                                     special = dbProduct.specialPrice
                                 ),
-                                time = ProductItem.ProductTime(
+                                productTime = ProductItem.ProductTime(
                                     production = dbProduct.productionTime ?: 0,
                                     delivery = dbProduct.deliveryTime ?: 0
                                 ),
                                 deliveryGroup = dbProduct.deliveryGroup,
-                                saleTag = dbProduct.hashCode().toString(),
+                                hash = dbProduct.hashCode().toString(),
                                 seasonTag = null
                             )
                         )
@@ -169,12 +169,12 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         return CatalogItemCellModel(
             type = type,
             id = catalogItem.id,
-            imageUrl = catalogItem.image,
+            image = catalogItem.image,
             title = catalogItem.title,
-            description = catalogItem.description,
+            subtitle = catalogItem.description,
             insteadPrice = catalogItem.insteadPrice,
             standardPrice = catalogItem.standardPrice,
-            topseller =  topseller ?: false,
+            topSeller =  topseller ?: false,
             label = catalogItem.label
         )
     }
@@ -304,11 +304,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun discardUnfinishedProduct() {
-        SharedPreferencesManager(context).setUnfinishedProduct(null)
+        SharedPreferencesManager(context).unfinishedProduct = null
     }
 
     fun checkPushToken() {
-        val pushToken = SharedPreferencesManager(context).getPushToken()
+        val pushToken = SharedPreferencesManager(context).pushToken
 
         if (pushToken != null) {
             // The token is only sent when it differs from the one already set.
@@ -321,7 +321,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             // With no stored token, one is fetched, stored, and the check runs again, now taking
             // the branch above.
             FirebaseMessaging.getInstance().token.addOnSuccessListener {
-                SharedPreferencesManager(context).setPushToken(it)
+                SharedPreferencesManager(context).pushToken = it
                 checkPushToken()
             }
         }

@@ -134,7 +134,7 @@ class OnboardingActivity: BaseActivity<ActivityOnboardingBinding, OnboardingView
         val preferencesManager = SharedPreferencesManager(this)
         // The onboarding is marked as shown on both the skip path and the finish path, before the
         // main screen starts.
-        preferencesManager.setOnboardingShown(true)
+        preferencesManager.onboardingShown = true
         Navigator.startMainScreen(this, ArrayList(items), ArrayList(teasers), materialTypeId)
         finish()
     }

@@ -49,7 +49,7 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
                 Resource.Status.SUCCESS -> {
                     // The session id is stored once the provider answers and is cleared again on
                     // error or cancel.
-                    SharedPreferencesManager(context).setPaymentSessionId(paymentSession.id)
+                    SharedPreferencesManager(context).paymentSessionId = paymentSession.id
                     // A success with null data posts nothing, so the activity gets no update.
                     resource.data?.let {
                         val endpoint = fulfillPaymentEndpointURL(it)
@@ -61,7 +61,7 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 Resource.Status.ERROR -> {
-                    SharedPreferencesManager(context).setPaymentSessionId(null)
+                    SharedPreferencesManager(context).paymentSessionId = null
                     _paymentProvider.postValue(resource)
                 }
 
@@ -96,7 +96,7 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun cancelPayment(){
-        SharedPreferencesManager(context).setPaymentSessionId(null)
+        SharedPreferencesManager(context).paymentSessionId = null
     }
 
     fun commitOrder(orderNumber: String?){
@@ -114,7 +114,7 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
     fun makeEcommerceCart(): EcommerceCart {
         val ecommerceProducts = mutableListOf<EcommerceProduct>()
         externalCart.flatProducts().forEach { externalProduct ->
-            val cartItem = SharedPreferencesManager(context).getCartItems()
+            val cartItem = SharedPreferencesManager(context).cartItems
                     .find { it.id == externalProduct.uniqueId }
             cartItem?.let { item ->
                 if (item.productContext != null) {

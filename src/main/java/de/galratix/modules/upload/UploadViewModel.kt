@@ -244,7 +244,7 @@ class UploadViewModel(application: Application) : BaseViewModel(application) {
                 val size = imageContainer.size.flipped
                 imageContainer.transformations = arrayListOf(
                     Transformation(0, 90),
-                    Transformation(1, 0f, 0f, size.width, size.height)
+                    Transformation(1, 0f, 0f, size.width.toFloat(), size.height.toFloat())
                 )
 
             }

@@ -62,28 +62,28 @@ class GalleryBoxViewHolder(
             val pixelSize = targetBoxWith / pageWidth * degrees
             val factor = 2.4
             val innerTarget = 1 / context.resources.displayMetrics.scaledDensity
-            galleryBox.setInnerBorder(innerTarget)
+            galleryBox.innerBorder = innerTarget
 
             // floor(x + 0.5) rounds halves up.
             galleryBoxFrontBorder = floor(pixelSize + 0.5).toFloat()
             galleryBoxTopSide = floor((galleryBoxFrontBorder - innerTarget) * factor + 0.5).toFloat()
             galleryBoxRightSide = (galleryBoxTopSide * 2f)
 
-            galleryBox.setTopSide(galleryBoxTopSide)
-            galleryBox.setRightSide(galleryBoxRightSide)
-            galleryBox.setFrontBorder(galleryBoxFrontBorder)
+            galleryBox.topSide = galleryBoxTopSide
+            galleryBox.rightSide = galleryBoxRightSide
+            galleryBox.frontBorder = galleryBoxFrontBorder
 
             // These three materials get a grey stroke and stronger negative exposures. All others
             // keep the default stroke colour.
             if (product.materialId == MaterialType.GALLERY_BOX_NATURAL.id ||
                 product.materialId == MaterialType.GALLERY_BOX_CREAM_WHITE.id ||
                 product.materialId == MaterialType.GALLERY_BOX_WHITE.id) {
-                galleryBox.setStrokeColor(Color.parseColor("#bdbdbd"))
-                galleryBox.setTopExposureBitmap(-53f)
-                galleryBox.setRightExposureBitmap(-75f)
+                galleryBox.strokeColor = Color.parseColor("#bdbdbd")
+                galleryBox.topExposureBitmap = -53f
+                galleryBox.rightExposureBitmap = -75f
             } else {
-                galleryBox.setTopExposureBitmap(-18f)
-                galleryBox.setRightExposureBitmap(-35f)
+                galleryBox.topExposureBitmap = -18f
+                galleryBox.rightExposureBitmap = -35f
             }
 
 
@@ -103,7 +103,7 @@ class GalleryBoxViewHolder(
                         context.packageName
                     )
             )
-            galleryBox.setFrontBitmapHorizontal(bitmapHorizontal)
+            galleryBox.frontBitmapHorizontal = bitmapHorizontal
 
             val bitmapVertical = BitmapFactory.decodeResource(
                 context.resources,
@@ -114,7 +114,7 @@ class GalleryBoxViewHolder(
                         context.packageName
                     )
             )
-            galleryBox.setFrontBitmapVertical(bitmapVertical)
+            galleryBox.frontBitmapVertical = bitmapVertical
             galleryBox.visibility = View.VISIBLE
 
             // This is posted so that the photo view has been laid out and its width, height, x and

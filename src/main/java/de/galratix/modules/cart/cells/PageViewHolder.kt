@@ -41,7 +41,7 @@ class PageViewHolder (
 
         cartItem?.let { item ->
 
-            binding.photosLayout.editable = false
+            binding.photosLayout.setEditable(false)
             // Cushions get a background drawable behind the layout and a mask bitmap over the
             // photos.
             if(item.productContext.material == MaterialType.CUSHION) {
@@ -49,8 +49,8 @@ class PageViewHolder (
                 binding.overlayImage.visibility = View.VISIBLE
                 binding.overlayImage.setImageDrawable(ResourcesCompat
                     .getDrawable(context.resources, R.drawable.cushion_background, context.theme))
-                binding.photosLayout.maskBitmap = BitmapFactory
-                    .decodeResource(context.resources, R.drawable.cushion_overlay)
+                binding.photosLayout.setMaskBitmap(BitmapFactory
+                    .decodeResource(context.resources, R.drawable.cushion_overlay))
             }
             setPhotosLayout(item)
 
@@ -69,7 +69,7 @@ class PageViewHolder (
         val maxWidth = binding.availableSpaceView.width
         val maxHeight = binding.availableSpaceView.height
         val productSize = productContent.size
-        val paperFrameRatio = productSize.height / productSize.width
+        val paperFrameRatio = productSize.height.toFloat() / productSize.width
 
         val heightByWidth = maxWidth * paperFrameRatio
         val widthByHeight = maxHeight / paperFrameRatio

@@ -93,22 +93,22 @@ class PhotoBlockViewHolder (
                 PhotoBlockID.PHOTO_BLOCK_WHI_150x200 -> {
                     val canvas = Canvas(bmp)
                     canvas.drawColor(Color.LTGRAY)
-                    galleryBox.setFrontBitmapVertical(bmp)
-                    galleryBox.setFrontBitmapHorizontal(bmp)
+                    galleryBox.frontBitmapVertical = bmp
+                    galleryBox.frontBitmapHorizontal = bmp
 
                     canvas.drawColor(Color.parseColor("#F0F0F0"))
-                    galleryBox.setTopBitmap(bmp)
-                    galleryBox.setRightBitmap(bmp)
+                    galleryBox.topBitmap = bmp
+                    galleryBox.rightBitmap = bmp
                 }
                 else -> {
                     val canvas = Canvas(bmp)
                     canvas.drawColor(Color.GRAY)
-                    galleryBox.setFrontBitmapHorizontal(bmp)
-                    galleryBox.setFrontBitmapVertical(bmp)
+                    galleryBox.frontBitmapHorizontal = bmp
+                    galleryBox.frontBitmapVertical = bmp
 
                     canvas.drawColor(Color.rgb(0,0,0))
-                    galleryBox.setTopBitmap(bmp)
-                    galleryBox.setRightBitmap(bmp)
+                    galleryBox.topBitmap = bmp
+                    galleryBox.rightBitmap = bmp
                 }
             }
 

@@ -45,7 +45,7 @@ class PhotoTileViewHolder(
         // fromValue gives null for product ids it doesn't know, and then no mask is set.
         val tilesProduct = TilesProductID.fromValue(externalProduct.productId)
         tilesProduct?.let {
-            if (it.isHexagonal()) {
+            if (it.isHexagonal) {
                 maskImageView.setImageDrawable(
                     ResourcesCompat.getDrawable(context.resources, R.drawable.hexagonal_phototile_cart, context.theme)?.apply {
                         // Mutating first keeps the white tint off other drawables loaded from the

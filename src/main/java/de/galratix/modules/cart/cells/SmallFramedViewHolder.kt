@@ -115,7 +115,7 @@ class SmallFramedViewHolder(
 
         // The frame covers the photo, so it needs the same tap-to-edit action.
         binding.overlayImage.setOnClickListener {
-            getCartItem()?.let { cartItem ->
+            cartItem?.let { cartItem ->
                 adapterListener.editItem(cartItem)
             }
         }

@@ -181,7 +181,7 @@ class PhotoPickerActivity : BaseActivity<ActivityPhotoPickerBinding, PhotoPicker
                 // when that photo is not in this album.
                 if (viewModel.selectedPhotos.isNotEmpty()) {
                     val adapter = (binding.photoPickerRecyclerView.adapter as? PhotosAdapter)
-                    adapter?.setLastItemSelectedPosition(
+                    adapter?.lastItemSelectedPosition = (
                         photos.indexOfFirst {
                             it.id == viewModel.selectedPhotos[0].id
                         }

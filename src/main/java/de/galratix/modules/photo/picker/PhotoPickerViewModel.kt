@@ -97,7 +97,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
         }
     }
 
-    fun getSelectionStateTitle(): String {
+    val selectionStateTitle: String get() {
         return when (photoPickerContext.photoLimit.type) {
             PhotoSelectionLimit.Type.REQUIRED -> context.getString(
                 R.string.photos_progress,

@@ -393,7 +393,7 @@ class ProductDetailsActivity
             fun bindItem(product: Product) {
 
                 val productName = if (product.materialId == MaterialType.COLLAGE.id) {
-                    makeCollageProductName(product.productId, product.productName)
+                    makeCollageProductName(product.productId, product.productName ?: "")
                 } else if (product.materialId == MaterialType.PHOTOBOOK_HARDCOVER_STANDARD.id) {
                     makePhotoBookProductName(product.productId)
                 } else {

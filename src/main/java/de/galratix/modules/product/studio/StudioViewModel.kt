@@ -16,7 +16,7 @@ open class StudioViewModel(application: Application) : BaseViewModel(application
      * product is cleared before the item is added to the cart.
      */
     open fun addProductToCart(): CartItem{
-        SharedPreferencesManager(context).setUnfinishedProduct(null)
+        SharedPreferencesManager(context).unfinishedProduct = null
         return SharedPreferencesManager(context).addProductToCart(productContext, photos)
     }
 }

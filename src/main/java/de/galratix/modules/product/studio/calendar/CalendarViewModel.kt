@@ -109,11 +109,11 @@ class CalendarViewModel(application: Application) : StudioViewModel(application)
 
         photos.forEach { photo ->
             dispatchBackgroundProcess(
-                action = {
+                work = {
                     // prepare photo
                     ImageUtils.preparePhoto(context, productContext.productId, photo, targetSize)
                 },
-                processResultProcessor = { result: Boolean? ->
+                post = { result: Boolean? ->
                     if (result == true) {
                         // A single failure keeps the count below photos.size, so true is never
                         // reported after a false.
@@ -137,7 +137,7 @@ class CalendarViewModel(application: Application) : StudioViewModel(application)
         // updateCartProduct instead.
         if (cartItem == null) {
             applyCropOrientationToContext()
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     id = -1,
                     productContext = productContext,

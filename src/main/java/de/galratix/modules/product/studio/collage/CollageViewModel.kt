@@ -104,7 +104,7 @@ class CollageViewModel(application: Application) : StudioViewModel(application) 
         // Only new products are stored as unfinished. Unlike the calendar, no crop orientation is
         // applied first.
         if (cartItem == null) {
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     id = -1,
                     productContext = productContext,
@@ -133,7 +133,7 @@ class CollageViewModel(application: Application) : StudioViewModel(application) 
         // when that action runs.
         photos.forEach { photo ->
             dispatchBackgroundProcess(
-                action = {
+                work = {
                     val customSize = Size(
                         ProductContext.mmToPx(productContext.imageContainerSize.width),
                         ProductContext.mmToPx(productContext.imageContainerSize.height)
@@ -142,7 +142,7 @@ class CollageViewModel(application: Application) : StudioViewModel(application) 
                     // prepare photo
                     ImageUtils.preparePhoto(context, productContext.productId, photo, customSize)
                 },
-                processResultProcessor = { result: Boolean? ->
+                post = { result: Boolean? ->
                     if (result == true) {
                         // A failure keeps the count below photos.size, so success is never
                         // reported after an error.

@@ -94,7 +94,7 @@ class CushionActivity : BaseActivity<ActivityCushionBinding, CushionViewModel>()
     override fun onStop() {
         // Edits to an existing cart item are not saved as an unfinished product. Only new products
         // are kept when the screen stops.
-        if (viewModel.getCartItem() == null) {
+        if (viewModel.cartItem == null) {
             viewModel.storeUnfinishedProduct()
         }
         super.onStop()
@@ -315,7 +315,7 @@ class CushionActivity : BaseActivity<ActivityCushionBinding, CushionViewModel>()
                 // A null cart item means this is a new product: it is added and the user goes to
                 // the cart. Otherwise the existing item is updated and RESULT_OK is returned to
                 // the caller.
-                if (viewModel.getCartItem() == null) {
+                if (viewModel.cartItem == null) {
                     val cartItem = viewModel.addProductToCart()
                     analyticsTracker.trackEvent("add_to_cart_cushion")
                     analyticsTracker.trackScreenView(TrackingScreen.ADD_TO_CART)

@@ -153,7 +153,7 @@ class CushionViewModel(application: Application) : BaseViewModel(application) {
         if (cartItem == null) {
             // Empty slots are dropped, so the stored list may be shorter than the slot count.
             page.photos = ArrayList(photos.filterNotNull())
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     -1,
                     productContext,
@@ -197,7 +197,7 @@ class CushionViewModel(application: Application) : BaseViewModel(application) {
 
     fun addProductToCart(): CartItem {
         // Clears the draft so it isn't offered again after the product is in the cart.
-        SharedPreferencesManager(context).setUnfinishedProduct(null)
+        SharedPreferencesManager(context).unfinishedProduct = null
         page.photos = ArrayList(photos.filterNotNull())
         cartItem = SharedPreferencesManager(context).addPagedProductToCart(productContext, null, arrayListOf(page))
 

@@ -229,7 +229,7 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
 
     private fun setMask() {
         // Product IDs that are not tiles count as non-hexagonal.
-        val isHexagonal = TilesProductID.fromValue(viewModel.productContext.productId)?.isHexagonal() ?: false
+        val isHexagonal = TilesProductID.fromValue(viewModel.productContext.productId)?.isHexagonal ?: false
         val magnetsType = MagnetsProductID.fromValue(viewModel.productContext.productId)
         // The pixel grid is added only for rectangular products. Shaped magnets and hexagonal
         // tiles get a mask drawable instead.
@@ -258,7 +258,7 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
     }
 
     fun updateCropSize() {
-        val cropAspectSize = viewModel.getCropAspectSize()
+        val cropAspectSize = viewModel.cropAspectSize
 
         val width = cropAspectSize.width.toFloat()
         val height = cropAspectSize.height.toFloat()
@@ -365,7 +365,7 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
         }
 
         val set = AnimatorSet()
-        set.playTogether(list1)
+        set.playTogether(list1.toList())
 
         set.start()
     }

@@ -216,7 +216,7 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
 
         viewModel.photoDownloaded.observe(this, Observer {
             if (it) {
-                binding.downloadingView.isLoading = false
+                binding.downloadingView.setLoading(false)
                 binding.continueButton.isEnabled = true
                 binding.continueButton.isSelected = true
                 binding.bottomContinueButton.isEnabled = true
@@ -232,7 +232,7 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
                     }
                 })
             } else {
-                binding.downloadingView.isLoading = true
+                binding.downloadingView.setLoading(true)
             }
         })
 
@@ -254,7 +254,7 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
         val cropAspectSize = viewModel.cropAspectSize
         // Width follows the crop aspect ratio at the full layout height. For example, an aspect of
         // 2 x 1 at a height of 300 px gives a width of 600 px.
-        val cropWidth = (cropAspectSize.width * binding.cropLayout.height / cropAspectSize.height).roundToInt()
+        val cropWidth = (cropAspectSize.width.toFloat() * binding.cropLayout.height / cropAspectSize.height).roundToInt()
         val cropHeight = binding.cropLayout.height
 
         val layoutParams = binding.cropLayout.layoutParams as ConstraintLayout.LayoutParams
@@ -457,7 +457,7 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
         // runs on the main thread.
         if (viewModel.photoDownloaded.value == true) {
             binding.photoView.isEnabled = false
-            binding.loadingView.isLoading = true
+            binding.loadingView.setLoading(true)
             binding.loadingView.postDelayed({
                 viewModel.photo.scaleCrop = binding.photoView.scale
                 viewModel.photo.rotateCrop = binding.photoView.rotation
@@ -482,7 +482,7 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
                         finish()
                     }
                 } else {
-                    binding.loadingView.isLoading = false
+                    binding.loadingView.setLoading(false)
                     binding.photoView.isEnabled = true
                 }
             }, 100)

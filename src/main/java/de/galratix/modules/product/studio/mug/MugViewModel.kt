@@ -112,7 +112,7 @@ class MugViewModel(application: Application) : SinglePhotoViewModel(application)
     /**
      * The crop frame always follows the full page size.
      */
-    override fun getCropAspectSize(): Size {
+    override val cropAspectSize: Size get() {
         return productContext.fullPageSize
     }
 

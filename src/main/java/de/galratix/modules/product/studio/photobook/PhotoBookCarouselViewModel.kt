@@ -41,9 +41,9 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
         get() = _photosDownloaded
 
     var showTutorial: Boolean
-        get() = SharedPreferencesManager(context).getShowDesignTutorial()
+        get() = SharedPreferencesManager(context).showDesignTutorial
         set(value) {
-            SharedPreferencesManager(context).setShowDesignTutorial(value)
+            SharedPreferencesManager(context).showDesignTutorial = value
         }
 
     override fun initData(data: Bundle) {

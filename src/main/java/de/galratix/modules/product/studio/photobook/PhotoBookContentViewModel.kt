@@ -195,9 +195,9 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
                         // `!!` throws. Only A4 pages get a design per orientation; other styles
                         // keep their current design.
                         page.design = when (photo.orientation!!) {
-                            CropOrientation.LANDSCAPE -> PhotoBookConstants.PhotoBookA4LandscapePageDesigns[0]
-                            CropOrientation.PORTRAIT -> PhotoBookConstants.PhotoBookA4PortraitPageDesigns[0]
-                            CropOrientation.SQUARE -> PhotoBookConstants.PhotoBookA4SquarePageDesigns[0]
+                            CropOrientation.LANDSCAPE -> PhotoBookConstants.photoBookA4LandscapePageDesigns[0]
+                            CropOrientation.PORTRAIT -> PhotoBookConstants.photoBookA4PortraitPageDesigns[0]
+                            CropOrientation.SQUARE -> PhotoBookConstants.photoBookA4SquarePageDesigns[0]
                         }
                     }
                 }
@@ -240,7 +240,7 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
     fun storeUnfinishedProduct() {
         // Only a book that does not come from the cart is saved as unfinished.
         if (cartItem == null) {
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     -1,
                     productContext,
@@ -256,7 +256,7 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
      */
     fun addProductToCart() {
         // The unfinished draft is cleared first, so the product in the cart replaces it.
-        SharedPreferencesManager(context).setUnfinishedProduct(null)
+        SharedPreferencesManager(context).unfinishedProduct = null
         cartItem = SharedPreferencesManager(context).addPagedProductToCart(productContext, cover, pages)
     }
 
@@ -348,14 +348,14 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
         // The target pixel size is converted from the container's millimetre metrics. A false or
         // null result counts as failure.
         return dispatchBackgroundProcess(
-            asyncTask = {
+            work = {
                 val size = Size(
                     ProductContext.mmToPx(photoMetrics.width),
                     ProductContext.mmToPx(photoMetrics.height),
                 )
                 ImageUtils.preparePhoto(context, productContext.productId, photo, size)
             },
-            postRun = {
+            post = {
                 callback(it == true)
             })
     }

@@ -118,7 +118,7 @@ class PhotoBookCoverActivity: BaseActivity<ActivityPhotoBookCoverBinding, PhotoB
                         // Only the container type is checked here; the elements are cast to Photo
                         // without a check.
                         if (it is ArrayList<*>) {
-                            viewModel.setContentPhotos(it as ArrayList<Photo>)
+                            viewModel.contentPhotos = it as ArrayList<Photo>
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class PhotoBookCoverActivity: BaseActivity<ActivityPhotoBookCoverBinding, PhotoB
             viewModel.shuffle()
             adapter.notifyDataSetChanged()
         }
-        binding.downloadingView.title = getString(R.string.download_please_wait)
+        binding.downloadingView.setTitle(getString(R.string.download_please_wait))
     }
 
     private fun setUpCoverView() {

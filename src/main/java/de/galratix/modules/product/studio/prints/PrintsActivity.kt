@@ -495,7 +495,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                         null
                                     }
                                 },
-                                uiPostExecute = { result ->
+                                post = { result ->
                                     if (result is Bitmap) {
                                         photoImageView.setImageBitmap(result)
                                     }
@@ -722,7 +722,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                     }
                                 },
 
-                                uiPostExecute = { result ->
+                                post = { result ->
                                     if (result is Bitmap) {
                                         binding.photoImageView.setImageBitmap(result)
                                     }

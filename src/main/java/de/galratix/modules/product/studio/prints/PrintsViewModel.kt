@@ -93,7 +93,7 @@ class PrintsViewModel(application: Application): StudioViewModel(application) {
     fun storeUnfinishedProduct() {
         if (cartItem == null) {
             // store in unfinished products if the item was not in the cart already
-            SharedPreferencesManager(context).setUnfinishedProduct(CartItem(-1, productContext, photos))
+            SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, photos)
         }
     }
 
@@ -109,7 +109,7 @@ class PrintsViewModel(application: Application): StudioViewModel(application) {
         var preparedPhotos = 0
         var errorFound = false
         photos.forEach { photo ->
-                dispatchBackgroundProcess(background = {
+                dispatchBackgroundProcess(work = {
                     val dim1 = ProductContext.mmToPx(productContext.imageContainerSize.width)
                     val dim2 = ProductContext.mmToPx(productContext.imageContainerSize.height)
 
@@ -125,7 +125,7 @@ class PrintsViewModel(application: Application): StudioViewModel(application) {
                     ImageUtils.preparePhoto(
                         context, productContext.productId, photo, targetSize
                     )
-                }, completion = {
+                }, post = {
                     if (it == true) {
                         // Success is reported only once every photo has been prepared. After any
                         // failure the count never reaches photos.size, and with an empty list the

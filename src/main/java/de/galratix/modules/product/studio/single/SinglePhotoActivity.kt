@@ -156,7 +156,7 @@ open class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, Single
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        binding.titleTextView.text = viewModel.productContext.material.getLocalizedName()
+        binding.titleTextView.text = viewModel.productContext.material.localizedName
 
         when (viewModel.productContext.title.numberOfLines) {
             NavigationItemNumberOfLines.SINGLE_LINE -> binding.subtitleTextView.visibility = View.GONE
@@ -352,7 +352,7 @@ open class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, Single
                     val offsetCropY = viewModel.photo.offsetCropY
 
                     with(binding.photoView) {
-                        setScale(scaleCrop)
+                        scale = scaleCrop
                         rotation = rotateCrop
                         setTranslation(offsetCropX, offsetCropY)
                     }

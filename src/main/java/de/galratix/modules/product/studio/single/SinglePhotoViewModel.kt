@@ -50,7 +50,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
     /**
      * Turns with the crop orientation unless the material keeps a fixed page size.
      */
-    open fun getCropAspectSize(): Size = if (adjustAspectSizeToCropOrientation()) {
+    open val cropAspectSize: Size get() = if (adjustAspectSizeToCropOrientation()) {
         productContext.fullPageSize.rotating(cropOrientation)
     } else {
         productContext.fullPageSize
@@ -178,7 +178,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
             return imageQualityCalculator.calculateImageQuality(
                 it,
                 productContext.fullPageSize,
-                getCropAspectSize()
+                cropAspectSize
             )
         }
 
@@ -186,7 +186,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
     }
 
     fun rotateCrop() {
-        cropOrientation = cropOrientation.getRotated()
+        cropOrientation = cropOrientation.rotated
     }
 
     fun photoEdited(editedPhotoFilePath: String, requestedWidth: Int, requestedHeight: Int) {
@@ -320,8 +320,8 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
 
                     // The output pixel size comes from the crop aspect size in millimetres, so it
                     // follows the current crop orientation.
-                    val resultImageWidth = ProductContext.mmToPx(getCropAspectSize().width)
-                    val resultImageHeight = ProductContext.mmToPx(getCropAspectSize().height)
+                    val resultImageWidth = ProductContext.mmToPx(cropAspectSize.width)
+                    val resultImageHeight = ProductContext.mmToPx(cropAspectSize.height)
                     // Scaling is tried again after a gc. If that also fails, the unscaled crop is
                     // written instead.
                     val finalBitmap: Bitmap? = try {
@@ -407,7 +407,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
             if (adjustAspectSizeToCropOrientation()) {
                 applyCropOrientationToContext()
             }
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     -1, productContext, arrayListOf(photo)
                 )
@@ -418,7 +418,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
     fun addProductToCart(): CartItem {
         // The unfinished product is cleared before adding, so it is not offered again after
         // checkout.
-        SharedPreferencesManager(context).setUnfinishedProduct(null)
+        SharedPreferencesManager(context).unfinishedProduct = null
         if (adjustAspectSizeToCropOrientation()) {
             applyCropOrientationToContext()
         }

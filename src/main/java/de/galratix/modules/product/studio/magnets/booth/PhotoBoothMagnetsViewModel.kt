@@ -129,7 +129,7 @@ class PhotoBoothMagnetsViewModel(application: Application) : StudioViewModel(app
 
     fun storeUnfinishedProduct() {
         if (cartItem == null) { // Do not store if the product is already in the cart
-            SharedPreferencesManager(context).setUnfinishedProduct(CartItem(-1, productContext, photos))
+            SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, photos)
         }
     }
 

@@ -143,7 +143,7 @@ class ShapedMagnetsViewModel(application: Application) : StudioViewModel(applica
 
     fun storeUnfinishedProduct() {
         if (cartItem == null) { // Do not store if the product is already in the cart
-            SharedPreferencesManager(context).setUnfinishedProduct(CartItem(-1, productContext, photos))
+            SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, photos)
         }
     }
 

@@ -102,7 +102,7 @@ class MagnetsActivity : BaseActivity<ActivityMagnetsBinding, MagnetsViewModel>()
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        binding.titleTextView.text = viewModel.productContext.material.getLocalizedName()
+        binding.titleTextView.text = viewModel.productContext.material.localizedName
         when (viewModel.productContext.title.numberOfLines) {
             NavigationItemNumberOfLines.SINGLE_LINE -> binding.subtitleTextView.visibility = View.GONE
             NavigationItemNumberOfLines.TWO_LINES -> binding.subtitleTextView.text = viewModel.productContext.productName
@@ -114,7 +114,7 @@ class MagnetsActivity : BaseActivity<ActivityMagnetsBinding, MagnetsViewModel>()
         binding.photosRecyclerView.layoutManager = GridLayoutManager(this, 3)
         val photosAdapter = PhotosAdapter().apply { submitList(viewModel.photos) }
 
-        binding.downloadingView.title = getString(R.string.download_please_wait)
+        binding.downloadingView.setTitle(getString(R.string.download_please_wait))
         val cartItem = viewModel.cartItem
         // An existing cart item already has its photos, so the grid shows at once; otherwise it
         // waits for the download.

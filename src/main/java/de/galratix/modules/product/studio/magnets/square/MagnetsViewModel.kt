@@ -106,7 +106,7 @@ class MagnetsViewModel(application: Application): StudioViewModel(application) {
      */
     fun storeUnfinishedProduct() {
         if (cartItem == null) {
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(
                     -1,
                     productContext,

@@ -38,10 +38,10 @@ class PhotoBookDesignViewModel(application: Application) :  BaseViewModel(applic
         get() {
             // Read and written through a new SharedPreferencesManager on every access, so the
             // value is never cached in this view model.
-            return SharedPreferencesManager(getContext()).showDesignTutorial
+            return SharedPreferencesManager(context).showDesignTutorial
         }
         set(value) {
-            SharedPreferencesManager(getContext()).showDesignTutorial = value
+            SharedPreferencesManager(context).showDesignTutorial = value
         }
 
     fun isCover(): Boolean {
@@ -65,7 +65,7 @@ class PhotoBookDesignViewModel(application: Application) :  BaseViewModel(applic
     }
 
     private fun downloadPhotos(photos: ArrayList<Photo>) {
-        PhotosDownloader(getContext(), viewModelScope).downloadPhotos(photos, object : PhotosDownloader.Listener {
+        PhotosDownloader(context, viewModelScope).downloadPhotos(photos, object : PhotosDownloader.Listener {
             override fun progressUpdate(progress: Int) {}
 
             override fun downloadError() {
@@ -121,7 +121,7 @@ class PhotoBookDesignViewModel(application: Application) :  BaseViewModel(applic
     private fun clearPhotoEdition(photo: Photo) {
         photo.editedFileName?.let {
             // delete edited file
-            val file = File(getContext().filesDir, it)
+            val file = File(context.filesDir, it)
             file.delete()
         }
         photo.clearEditionData()

@@ -237,10 +237,10 @@ class OldPhotoBookCarouselActivity :
         }
 
         Navigator.startEditorScreen(
-            context = this,
+            activity = this,
             productContext = viewModel.productContext,
-            startPhoto = photo,
-            imageSize = imageSize
+            photo = photo,
+            containerSize = imageSize
         )
     }
 

@@ -86,7 +86,7 @@ class OldPhotoBookCarouselViewModel(application: Application) : BaseViewModel(ap
         // Only new products are saved, with id -1 and the full photo list. A product opened from
         // the cart is never stored here.
         if (cartItem == null) {
-            SharedPreferencesManager(getContext()).unfinishedProduct = CartItem(-1, productContext, allPhotos)
+            SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, allPhotos)
         }
     }
 }

@@ -66,7 +66,7 @@ class OldPhotoBookContentViewModel(application: Application) : StudioViewModel(a
      */
     fun storeUnfinishedProduct() {
         cartItem ?: run {
-            SharedPreferencesManager(context).setUnfinishedProduct(
+            SharedPreferencesManager(context).unfinishedProduct = (
                 CartItem(-1, productContext, photos)
             )
         }

@@ -65,7 +65,7 @@ class OldPhotoBookCoverActivity : BaseActivity<ActivityOldPhotoBookCoverBinding,
                 // extra leaves them unchanged.
                 if (obj is ArrayList<*>) {
                     val contentPhotos = obj as ArrayList<Photo>
-                    viewModel.setContentPhotos(contentPhotos)
+                    viewModel.contentPhotos = contentPhotos
                 }
 
             }
