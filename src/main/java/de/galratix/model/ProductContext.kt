@@ -392,6 +392,7 @@ class ProductContext
 
         fun mmToPx(mm: Float, resolution: Float = 250F): Int = mmToPx(mm.toDouble(), resolution)
 
+        @JvmName("intMmToPx")
         fun Int.mmToPx(resolution: Float = 250F): Int = mmToPx(this.toDouble(), resolution)
 
     }

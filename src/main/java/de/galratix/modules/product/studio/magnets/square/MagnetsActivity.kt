@@ -33,6 +33,7 @@ import de.galratix.model.MaterialType
 import de.galratix.model.NavigationItemNumberOfLines
 import de.galratix.model.Photo
 import de.galratix.model.ProductContext
+import de.galratix.modules.product.studio.reordering.ReorderActivity
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -288,7 +289,7 @@ class MagnetsActivity : BaseActivity<ActivityMagnetsBinding, MagnetsViewModel>()
         })
     }
 
-    inner class PhotosAdapter : ListAdapter<Photo, PhotosAdapter.ViewHolder>(PhotoDiffCallback()), ItemTouchHelperAdapter {
+    inner class PhotosAdapter : ListAdapter<Photo, PhotosAdapter.ViewHolder>(ReorderActivity.PhotoDiffCallback()), ReorderActivity.ItemTouchHelperAdapter {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(CellPhotoSortBinding.bind(LayoutInflater.from(this@MagnetsActivity).inflate(R.layout.cell_photo_sort, parent, false)))
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) = holder.bindTo(getItem(position), position)
