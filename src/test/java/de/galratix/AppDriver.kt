@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.galratix.modules.splash.SplashActivity
+import de.galratix.repositories.database.AppDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,14 @@ import java.time.Duration
 object AppDriver {
 
     val app: Context get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * A fresh install: the database singleton outlives a test's application (each test has its own
+     * files), so it is dropped and reopened for the new one.
+     */
+    fun freshInstall() {
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Lets posted work, timers and background threads (network, database) run for a while. */
     fun idle(millis: Long = 1000) {
