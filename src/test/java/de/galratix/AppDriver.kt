@@ -4,16 +4,25 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import de.galratix.modules.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowVideoView
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -81,4 +90,48 @@ object AppDriver {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** A device draws frames while a drawer slides; each frame moves it on (computeScroll). */
+    fun settleDrawer(drawer: DrawerLayout) = repeat(20) {
+        idle(50)
+        drawer.computeScroll()
+    }
+
+    /**
+     * Under Robolectric a VideoView plays nothing (ShadowVideoView records the calls). This plays
+     * its part as on a device: a player for the view's path with the given length, prepared,
+     * handed to the view's prepared listener, and started when the view was told to start.
+     */
+    fun prepareVideo(view: VideoView, durationMs: Int): MediaPlayer {
+        val path = shadowOf(view).videoPath
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs, 0))
+        val player = MediaPlayer()
+        player.setDataSource(path)
+        player.prepare()
+        shadowOf(view).onPreparedListener.onPrepared(player)
+        if (shadowOf(view).currentVideoState == ShadowVideoView.START) player.start()
+        return player
+    }
+
+    /** The player tells the view's info listener (e.g. buffering start and end). */
+    fun videoInfo(view: VideoView, player: MediaPlayer, what: Int) =
+        ReflectionHelpers.getField<MediaPlayer.OnInfoListener>(view, "mOnInfoListener").onInfo(player, what, 0)
+
+    /** A device's VideoView reports the position of its player. */
+    fun syncVideoPosition(view: VideoView, player: MediaPlayer) =
+        ReflectionHelpers.setField(shadowOf(view), "currentPosition", player.currentPosition)
+
+    /**
+     * A device starts the app in a fresh process. Robolectric makes a new Application per test
+     * but keeps AndroidViewModelFactory's singleton, which holds the Application of the first
+     * test: view models (BaseViewModel.context) would read and write that one's preferences.
+     */
+    fun freshProcess() =
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+
+    /**
+     * A device draws a frame per vsync as its clock runs; Robolectric otherwise runs an animation
+     * (with its start delay) to the end in one idle. From here on, frames follow idle(ms).
+     */
+    fun framesInTime() = ShadowChoreographer.setPaused(true)
 }
