@@ -2,11 +2,15 @@ package de.galratix.modules.main
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.webkit.WebView
@@ -203,6 +207,23 @@ class InformationTest {
             help.findViewById<View>(button).performClick()
             assertEquals(ShopData.contentPages[endpoint], shownPage(AppDriver.next(help)))
         }
+    }
+
+    @Test
+    fun withoutAStoreAppRatingOpensTheStoresWebPageAndWithoutTelephonyHelpSaysItCannotCall() {
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.play_store_url))), browser)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false)
+        shadowOf(app as Application).checkActivities(true)
+        val main = mainScreen()
+        tapInDrawer(main, R.id.rateAppButton)
+        (ShadowDialog.getLatestDialog() as RatingDialog).binding.rateUsButton.performClick()
+        assertEquals(app.getString(R.string.play_store_url), shadowOf(main).nextStartedActivity.dataString)
+
+        tapInDrawer(main, R.id.helpButton)
+        val help = AppDriver.next(main)
+        help.findViewById<View>(R.id.phoneButton).performClick()
+        assertTrue(AppDriver.texts(AppDriver.dialog()!!.window!!.decorView).contains(app.getString(R.string.can_not_call)))
     }
 
     @Test
