@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.ViewModelProvider
 import de.galratix.modules.splash.SplashActivity
 import de.galratix.repositories.database.AppDatabase
 import org.robolectric.Robolectric
@@ -129,14 +128,6 @@ object AppDriver {
     /** A device's VideoView reports the position of its player. */
     fun syncVideoPosition(view: VideoView, player: MediaPlayer) =
         ReflectionHelpers.setField(shadowOf(view), "currentPosition", player.currentPosition)
-
-    /**
-     * A device starts the app in a fresh process. Robolectric makes a new Application per test
-     * but keeps AndroidViewModelFactory's singleton, which holds the Application of the first
-     * test: view models (BaseViewModel.context) would read and write that one's preferences.
-     */
-    fun freshProcess() =
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
 
     /**
      * A device draws a frame per vsync as its clock runs; Robolectric otherwise runs an animation

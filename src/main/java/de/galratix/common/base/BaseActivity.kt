@@ -42,7 +42,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
         super.onCreate(savedInstanceState)
         binding = bindingInflater()
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(viewModelClass())
         viewModel.initData(intent.extras ?: Bundle())
         setUpViews()

@@ -56,7 +56,6 @@ class InformationTest {
 
     @Before
     fun start() {
-        AppDriver.freshProcess()
         ShopServer.start(app)
     }
 

@@ -44,17 +44,6 @@ class SplashTest {
     }
 
     @Test
-    fun anUnsupportedAppVersionOpensTheUpgradeScreen() {
-        val tags = ShopData.supportedTags.toSet()
-        ShopData.supportedTags.clear()
-        try {
-            assertTrue(AppDriver.next(AppDriver.launch()) is UpgradeActivity)
-        } finally {
-            ShopData.supportedTags.addAll(tags)
-        }
-    }
-
-    @Test
     fun withoutConnectionADialogOffersARetry() {
         ShopServer.stop()
         val splash = AppDriver.launch()

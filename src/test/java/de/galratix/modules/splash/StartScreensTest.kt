@@ -30,7 +30,6 @@ class StartScreensTest {
 
     @Before
     fun start() {
-        AppDriver.freshProcess()
         ShopServer.start(app)
     }
 
