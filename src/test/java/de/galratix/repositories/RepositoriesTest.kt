@@ -118,7 +118,7 @@ class RepositoriesTest {
     @Test
     fun uploadedPhotosMakeACartThatIsUnpaidUntilThePaymentArrives() {
         calculate(22001, voucher = null)
-        val file = File(context.cacheDir, "photo.jpg").apply { writeBytes(URL("http://localhost:8765/photos/facebook_1.jpg").readBytes()) }
+        val file = File(context.cacheDir, "photo.jpg").apply { writeBytes(URL(context.getString(R.string.server_url) + "photos/facebook_1.jpg").readBytes()) }
         val progress = mutableListOf<Int>()
         val uploaded = await { UploadRepository.uploadPhoto(file.toURI().toURL(), { progress += it }, it) }
         val image = uploaded.data!!
