@@ -147,6 +147,9 @@ object ShopData {
     /** Remote-config values, empty until a run sets them ("welcome_offer", "cushion_variant"). */
     val remoteConfig: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** Ids of products the shop has taken off its list for now (a run may take some off). */
+    val withdrawn: MutableSet<Int> = ConcurrentHashMap.newKeySet<Int>()
+
     /** Catalogue tags of app versions the shop still serves; any other tag gets HTTP 401. */
     val supportedTags: MutableSet<String> = ConcurrentHashMap.newKeySet<String>().apply { add("android-v1") }
 

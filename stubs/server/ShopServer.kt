@@ -156,7 +156,7 @@ object ShopServer {
 
     private fun productList(tag: String?): Reply {
         if (tag !in ShopData.supportedTags) return error(401, "This version of the app is no longer supported")
-        return json(ShopData.products.map { p ->
+        return json(ShopData.products.filter { it.id !in ShopData.withdrawn }.map { p ->
             mapOf(
                 "id" to p.id, "material" to mapOf("id" to p.material.id, "name" to p.material.localizedName),
                 "article" to p.article, "name" to p.name, "price" to mapOf("regular" to p.regular, "special" to p.special),

@@ -2,19 +2,37 @@ package de.galratix
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Looper
+import android.provider.MediaStore.Images.ImageColumns
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import de.galratix.modules.splash.SplashActivity
 import de.galratix.repositories.database.AppDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -90,4 +108,98 @@ object AppDriver {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /**
+     * The device's photo library: per album (name to number of photos) JPEG files in the app's
+     * storage, listed newest first by a MediaStore that pages its answers (limit and offset) as
+     * the platform's does. Returns the files, newest first.
+     */
+    fun putDevicePhotos(vararg albums: Pair<String, Int>): List<File> {
+        val rows = ArrayList<Array<Any>>()
+        albums.forEachIndexed { bucket, (name, count) ->
+            repeat(count) { index ->
+                val id = rows.size + 1L
+                val file = File(app.getExternalFilesDir(null), "DCIM/$name/IMG_$id.jpg").apply { parentFile!!.mkdirs() }
+                val bitmap = Bitmap.createBitmap(if (index % 2 == 0) 1200 else 800, if (index % 2 == 0) 800 else 1200, Bitmap.Config.ARGB_8888)
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                rows += arrayOf<Any>("bucket$bucket", name, id, 1_700_000_000_000L - id * 60_000, file.path, file.name)
+            }
+        }
+        val columns = arrayOf(ImageColumns.BUCKET_ID, ImageColumns.BUCKET_DISPLAY_NAME, ImageColumns._ID,
+            ImageColumns.DATE_TAKEN, ImageColumns.DATA, ImageColumns.DISPLAY_NAME)
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<out String>?, args: Bundle?, signal: CancellationSignal?): Cursor {
+                val offset = args?.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) ?: 0
+                val limit = args?.getInt(ContentResolver.QUERY_ARG_LIMIT, rows.size) ?: rows.size
+                val wanted = projection ?: columns
+                return MatrixCursor(wanted).apply {
+                    rows.drop(offset).take(limit).forEach { row -> addRow(wanted.map { row[columns.indexOf(it)] }) }
+                }
+            }
+            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+                query(uri, projection, null as Bundle?, null)
+            override fun getType(uri: Uri): String = "image/jpeg"
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+        })
+        return rows.map { File(it[4] as String) }
+    }
+
+    /** The system hands the result a finished screen set back to the screen that started it. */
+    fun deliverResult(finished: Activity, caller: Activity) {
+        shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        idle(300)
+    }
+
+    /**
+     * A device starts the app in a fresh process. Robolectric makes a new Application per test
+     * but keeps AndroidViewModelFactory's singleton, which holds the Application of the first
+     * test: view models (BaseViewModel.context) would read and write that one's preferences.
+     */
+    fun freshProcess() =
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+
+    /** The free space of the app's storage as a device reports it (Robolectric reports none). */
+    fun freeSpace(megabytes: Int) =
+        ShadowStatFs.registerStats(app.filesDir, megabytes * 256, megabytes * 256, megabytes * 256)
+
+    /** The row of a list that shows the text, scrolled into view as a user would (waits for it). */
+    fun row(list: RecyclerView, text: String): View {
+        var found: View? = null
+        until {
+            found = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                idle(100)
+                list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { row -> texts(row).any { it.contains(text) } }
+            }
+            found != null
+        }
+        return found ?: throw IllegalStateException("no row shows \"$text\"")
+    }
+
+    /** Lets the device run until the condition holds, up to a time limit; whether it held. */
+    fun until(seconds: Int = 10, condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) return false
+            idle(100)
+        }
+        return true
+    }
+
+    /** The page a WebView was told to load, fetched here (Robolectric's WebView loads nothing). */
+    fun webPage(view: WebView): String = URL(shadowOf(view).lastLoadedUrl).readText()
+
+    /** The WebView goes to an address (a tapped link, a provider's redirect): its client sees it first. */
+    fun navigate(view: WebView, url: String) {
+        if (!shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, url)) view.loadUrl(url)
+        idle(300)
+    }
+
+    /** A tap on the link with this id on the WebView's page. */
+    fun tapLink(view: WebView, id: String) = navigate(view,
+        Regex("<a id=\"$id\" href=\"([^\"]*)\"").find(webPage(view))!!.groupValues[1]
+            .replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"))
 }

@@ -414,7 +414,7 @@ class PhotoPickerActivity : BaseActivity<ActivityPhotoPickerBinding, PhotoPicker
                 // The authorization code returned to the callback URL is extracted in
                 // shouldOverrideUrlLoading and handed to signInWithInstagram.
                 launchWebView(
-                    "https://api.instagram.com/oauth/authorize/?client_id=" + getString(
+                    getString(R.string.instagram_api_url) + "oauth/authorize/?client_id=" + getString(
                         R.string.instagram_client_id
                     ) +
                             "&redirect_uri=" + getString(R.string.instagram_callback_url) + "&scope=user_profile,user_media&response_type=code"

@@ -88,6 +88,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
         // optional.
         photoPickerContext = data.getSerializable("photo_picker_context") as PhotoPickerContext
         sourceAlbum = data.getSerializable("album") as? SourceAlbum
+        data.getString("dbtoken")?.let { dropboxSignedIn(it) }
         // Existing selections are replaced only when the bundle carries a list. Otherwise they are
         // kept.
         val selectedPhotos = data.getSerializable("selected_photos") as? ArrayList<Photo>
@@ -327,7 +328,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                     loadingData.postValue(false)
                     // Posting copies keeps later changes to facebookAlbums from reaching the list
                     // that observers already hold.
-                    _albums.postValue(ArrayList(facebookAlbums.map { it.copy() }))
+                    _albums.postValue(ArrayList(facebookAlbums.map { album -> album.copy().apply { photosCount = album.photosCount } }))
                 }
             }
         }
@@ -487,7 +488,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                                     Photo(
                                         el.name + photoAlbumId,
                                         photoAlbumId,
-                                        "android.resource://de.galratix.galratix/drawable/emptyfolderdropbox",
+                                        "android.resource://de.galratix/drawable/emptyfolderdropbox",
                                         0L,
                                         PhotoSource.DROPBOX
                                     ),

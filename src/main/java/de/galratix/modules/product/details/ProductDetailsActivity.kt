@@ -118,6 +118,9 @@ class ProductDetailsActivity
             fillPageControl(adapter.itemCount)
             pager.adapter = adapter
         }
+        // A fresh adapter once the products are there, so every row (the production time too) is
+        // made from them.
+        viewModel.productsLoaded.observe(this) { binding.detailsRecyclerView.adapter = ProductDetailsAdapter() }
     }
 
     override fun onResume() {

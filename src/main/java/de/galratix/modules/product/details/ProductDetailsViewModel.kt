@@ -38,6 +38,8 @@ class ProductDetailsViewModel(application: Application) : BaseViewModel(applicat
     lateinit var xmasProductIds: IntArray
     val products: ArrayList<Product> = arrayListOf()
     val productGroups = arrayListOf<ProductGroup>()
+    private val _productsLoaded = MutableLiveData<Boolean>()
+    val productsLoaded: LiveData<Boolean> get() = _productsLoaded
     lateinit var productDetails: List<ProductDetail>
 
     override fun initData(data: Bundle) {
@@ -69,11 +71,13 @@ class ProductDetailsViewModel(application: Application) : BaseViewModel(applicat
 
         loadRemoteTeasers()
         // Products are loaded on the IO dispatcher, so products and productGroups stay empty until
-        // this finishes. createProductionTimeText returns null in that window.
+        // this finishes (createProductionTimeText returns null in that window); productsLoaded then
+        // tells the screen on the main thread.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 fetchProducts()
             }
+            _productsLoaded.value = true
         }
     }
 
