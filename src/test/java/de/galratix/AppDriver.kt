@@ -170,8 +170,10 @@ object AppDriver {
         var found: View? = null
         until {
             found = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
-                list.scrollToPosition(position)
-                idle(100)
+                if (list.findViewHolderForAdapterPosition(position) == null) {
+                    list.scrollToPosition(position)
+                    idle(100)
+                }
                 list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { row -> texts(row).any { it.contains(text) } }
             }
             found != null

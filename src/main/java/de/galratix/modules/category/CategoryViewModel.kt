@@ -112,6 +112,8 @@ class CategoryViewModel(app: Application): BaseViewModel(app) {
                     }
                 }
             }
+        // As on the main screen: a cell with a product of the season carries its tag.
+        newCatalogs.forEach { model -> model.hasXmasTag = model.products.any { xmasProductIds.contains(it.productId) } }
 
         return newCatalogs
     }

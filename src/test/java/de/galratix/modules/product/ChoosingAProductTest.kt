@@ -65,16 +65,18 @@ class ChoosingAProductTest {
     private fun context(intent: Intent) = intent.getSerializableExtra("product_context") as ProductContext
 
     @Test
-    fun aCategoryShowsItsCellsAndACellOpensItsProductDetails() {
-        val category = open(mainScreen(), R.id.productsRecyclerView, "Wandbilder")
+    fun aCategoryShowsItsCellsWithTheSeasonTagAndACellOpensItsProductDetails() {
+        val category = open(mainScreen(), R.id.productsRecyclerView, "Geschenke")
 
         assertTrue(category is CategoryActivity)
-        assertTrue(AppDriver.texts(category).contains("Wandbilder"))
+        assertTrue(AppDriver.texts(category).contains("Geschenke"))
         val cells = list(category, R.id.designRecyclerView)
         assertEquals(5, cells.adapter!!.itemCount)
-        val details = open(category, R.id.designRecyclerView, "Leinwand") as ProductDetailsActivity
-        assertEquals(MaterialType.CANVAS, details.viewModel.catalogItemType.singleMaterial!!.material)
-        assertTrue(AppDriver.until { AppDriver.texts(details).contains("60 x 40 cm") })
+        assertEquals(View.VISIBLE, AppDriver.row(cells, "Adventskalender").findViewById<View>(R.id.xmasImageView).visibility)
+        assertEquals(View.INVISIBLE, AppDriver.row(cells, "Foto-Tasse").findViewById<View>(R.id.xmasImageView).visibility)
+        val details = open(category, R.id.designRecyclerView, "Foto-Tasse") as ProductDetailsActivity
+        assertEquals(MaterialType.PHOTO_MUG, details.viewModel.catalogItemType.singleMaterial!!.material)
+        AppDriver.row(list(details, R.id.detailsRecyclerView), "Zaubertasse")
     }
 
     @Test
