@@ -297,14 +297,13 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
         } else if (cartItem.productContext.material === MaterialType.MAGNETS
             || cartItem.productContext.material === MaterialType.MAGNET_COLLAGE) {
             // Both magnet materials are routed by product id. Shaped and photo booth ids get their
-            // own editors, and every other known id uses the general magnets editor.
+            // own editors, and every other id, the magnet collage's too (no MagnetsProductID), uses
+            // the general magnets editor, as Navigator.navigateToMagnetsScreen routes them.
             when (MagnetsProductID.fromValue(cartItem.productContext.productId)) {
                 MagnetsProductID.SHAPED_HEART, MagnetsProductID.SHAPED_CIRCLE, MagnetsProductID.SHAPED_HEXAGON ->
                     Navigator.startShapedMagnetsActivity(this, cartItem, STUDIO_REQUEST_CODE)
                 MagnetsProductID.PHOTO_BOOTH_SINGLE, MagnetsProductID.PHOTO_BOOTH_3, MagnetsProductID.PHOTO_BOOTH_5 ->
                     Navigator.startPhotoBoothMagnetsActivity(this, cartItem, STUDIO_REQUEST_CODE)
-                // unknown product id: no studio screen
-                null -> {}
                 else ->
                     Navigator.startMagnetsActivity(this, cartItem, STUDIO_REQUEST_CODE)
             }

@@ -36,7 +36,7 @@ class PhotoBookViewHolder internal constructor(
         val photoBookProduct = PhotoBookProductID.fromValue(externalProduct.productId)
 
         // With three columns, 12 photos fill four rows for A4 portrait books and 9 photos fill
-        // three rows for 20 cm books.
+        // three rows for 20 cm books; an LMB cover shows its one photo.
         val maxImages = when (photoBookProduct) {
             PhotoBookProductID.PHOTO_BOOK_A4_PORTRAIT_24S,
             PhotoBookProductID.PHOTO_BOOK_A4_PORTRAIT_36S,
@@ -46,7 +46,7 @@ class PhotoBookViewHolder internal constructor(
             PhotoBookProductID.PHOTO_BOOK_20CM_36S,
             PhotoBookProductID.PHOTO_BOOK_20CM_48S -> 9
 
-            else -> -1
+            else -> 1
         }
 
         cartItem.cover?.photos?.let { adapter.submitList(it.take(maxImages)) }

@@ -87,6 +87,11 @@ class PhotoBookCarouselActivity : BaseActivity<ActivityPhotoBookCarouselBinding,
         })
     }
 
+    override fun onStop() {
+        viewModel.storeUnfinishedProduct()
+        super.onStop()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_CODE_PHOTO_SELECTION -> {

@@ -74,8 +74,6 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
             -> this.contentView = LMBLandscapePage()
             else -> {}
         }
-
-        this.contentView = LMBSquarePage()
     }
 
     fun pageChanged(index: Int) {
@@ -178,7 +176,18 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
         pages[currentPageIndex].photos = ArrayList(pagePhotos.filterNotNull())
     }
 
+    /**
+     * The unfinished book is the content screen's, cover and pages, stored as it opened this
+     * screen; it takes this screen's pages. A cart item's book is never stored as unfinished, so
+     * nothing matches then.
+     */
     fun storeUnfinishedProduct() {
+        val manager = SharedPreferencesManager(context)
+        val book = manager.unfinishedProduct ?: return
+        if (book.cover != null && book.productContext.productId == productContext.productId && book.pages.size == pages.size) {
+            book.pages = pages
+            manager.unfinishedProduct = book
+        }
     }
 
 }

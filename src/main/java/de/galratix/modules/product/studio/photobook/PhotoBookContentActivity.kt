@@ -33,6 +33,7 @@ import de.galratix.model.PhotoBookCoverStyle
 import de.galratix.model.PhotoBookProductID
 import de.galratix.model.ProductContext
 import de.galratix.model.ProductPage
+import de.galratix.modules.product.studio.photobook.design.PhotoBookDesignActivity
 import kotlin.math.roundToInt
 
 class PhotoBookContentActivity :
@@ -132,22 +133,26 @@ class PhotoBookContentActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE_COVER && resultCode == Activity.RESULT_OK) {
-            // Results that are missing, not OK, or not a photo list are ignored.
+            // Results that are missing, not OK, or neither a photo list (classic cover screen) nor
+            // a page (LMB page design screen) are ignored.
             val photos = data?.getSerializableExtra(KEY_PHOTOS) as? List<Photo>
+            val page = data?.getSerializableExtra(PhotoBookDesignActivity.KEY_PAGE) as? ProductPage
             if (photos != null) {
                 viewModel.updateCover(photos)
                 binding.photosRecyclerView.adapter?.notifyDataSetChanged()
+            } else if (page != null) {
+                viewModel.cover = page
+                binding.photosRecyclerView.adapter?.notifyDataSetChanged()
             }
-        } else if (requestCode == REQUEST_CODE_REORDER && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == REQUEST_CODE_REORDER || requestCode == REQUEST_CODE_EDITION) && resultCode == Activity.RESULT_OK) {
+            // Classic books come back as photos (one per page), LMB books as pages.
             val photos = data?.getSerializableExtra(KEY_PHOTOS) as? List<Photo>
+            val pages = data?.getSerializableExtra(KEY_PAGES) as? ArrayList<ProductPage>
             if (photos != null) {
                 viewModel.updatePages(photos)
                 binding.photosRecyclerView.adapter?.notifyDataSetChanged()
-            }
-        } else if (requestCode == REQUEST_CODE_EDITION && resultCode == Activity.RESULT_OK) {
-            val photos = data?.getSerializableExtra(KEY_PHOTOS) as? List<Photo>
-            if (photos != null) {
-                viewModel.updatePages(photos)
+            } else if (pages != null) {
+                viewModel.pages = pages
                 binding.photosRecyclerView.adapter?.notifyDataSetChanged()
             }
         }
@@ -286,9 +291,17 @@ class PhotoBookContentActivity :
             RecyclerView.ViewHolder(binding.root) {
             init {
                 binding.sortButton.setOnClickListener {
-                    // Every page's photos are flattened in page order. The result comes back under
-                    // REQUEST_CODE_REORDER.
-                    Navigator.startReorderScreen(
+                    // Classic books sort their photos, flattened in page order; LMB pages carry
+                    // several photos, a design and texts, so they are sorted as pages. The result
+                    // comes back under REQUEST_CODE_REORDER.
+                    if (viewModel.isLmb) {
+                        Navigator.startPageReorderScreen(
+                            this@PhotoBookContentActivity,
+                            viewModel.productContext,
+                            viewModel.pages,
+                            REQUEST_CODE_REORDER
+                        )
+                    } else Navigator.startReorderScreen(
                         this@PhotoBookContentActivity,
                         viewModel.productContext,
                         viewModel.pages.map { it.photos }.flatten().let { ArrayList(it) },
@@ -631,8 +644,19 @@ class PhotoBookContentActivity :
             }
 
             private fun navigateToCarouselView(index: Int) {
-                // The carousel list starts with the cover photos, followed by each page's photos
-                // in page order.
+                // LMB books open the page carousel, which handles their geometry and designs.
+                if (viewModel.isLmb) {
+                    Navigator.startPhotoBookCarouselActivity(
+                        this@PhotoBookContentActivity,
+                        viewModel.productContext,
+                        viewModel.pages,
+                        index,
+                        REQUEST_CODE_EDITION
+                    )
+                    return
+                }
+                // The classic carousel list starts with the cover photos, followed by each page's
+                // photos in page order.
                 val allPages = ArrayList(viewModel.cover.photos).apply {
                     addAll(viewModel.pages.map { it.photos }.flatten())
                 }

@@ -261,12 +261,13 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
     }
 
     /**
-     * Updates the existing cart-item with the current productContext and pages.
+     * Updates the existing cart-item with the current productContext, cover and pages.
      */
     fun updateCartProduct() {
         // Does nothing for a book that was never added to the cart.
         if (cartItem != null) {
             cartItem!!.productContext = productContext
+            cartItem!!.cover = cover
             cartItem!!.pages = pages
             SharedPreferencesManager(context).updateCartItem(cartItem!!)
         }
@@ -300,7 +301,9 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
         // cover photo handling
         var errorFound = false
         cover.photos.forEachIndexed { index, photo ->
-            val coverMetrics = cover.design.photosMetrics[photoIndex]
+            // The cover keeps every photo, and only the design's slots show: photos past the last
+            // slot are prepared at its size.
+            val coverMetrics = cover.design.photosMetrics.getOrElse(index) { cover.design.photosMetrics.last() }
             preparePhoto(photo, coverMetrics) {success ->
                 if (success) {
                     finishedPhotos++
@@ -360,6 +363,11 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
             })
     }
 
+    /**
+     * Numbers all photos of the book in one sequence, the cover's first and then each page's in
+     * page order, as the cart conversion sorts them.
+     */
     fun mergeTotalPhotos() {
+        (cover.photos + pages.flatMap { it.photos }).forEachIndexed { index, photo -> photo.index = index }
     }
 }

@@ -90,6 +90,12 @@ class PrintsViewModel(application: Application): StudioViewModel(application) {
         })
     }
 
+    /**
+     * The item it added is kept, as the photo book's view model keeps it: the studio stops after
+     * Continue, and the product, in the cart now, is then no longer stored as unfinished.
+     */
+    override fun addProductToCart() = super.addProductToCart().also { cartItem = it }
+
     fun storeUnfinishedProduct() {
         if (cartItem == null) {
             // store in unfinished products if the item was not in the cart already

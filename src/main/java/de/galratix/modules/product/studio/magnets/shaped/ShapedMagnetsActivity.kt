@@ -115,6 +115,8 @@ class ShapedMagnetsActivity : BaseActivity<ActivityShapedMagnetsBinding, ShapedM
                         }
                         .show()
                 }
+                // The null that addPhoto sets while an added photo downloads is no result yet.
+                null -> {}
             }
         }
         AFTracker().trackEvent(this, AFTracker.Event.STUDIO)

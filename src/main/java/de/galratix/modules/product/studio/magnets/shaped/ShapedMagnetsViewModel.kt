@@ -141,6 +141,12 @@ class ShapedMagnetsViewModel(application: Application) : StudioViewModel(applica
         }
     }
 
+    /**
+     * The item it added is kept, as the photo book's view model keeps it: the studio stops after
+     * Continue, and the product, in the cart now, is then no longer stored as unfinished.
+     */
+    override fun addProductToCart() = super.addProductToCart().also { cartItem = it }
+
     fun storeUnfinishedProduct() {
         if (cartItem == null) { // Do not store if the product is already in the cart
             SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, photos)

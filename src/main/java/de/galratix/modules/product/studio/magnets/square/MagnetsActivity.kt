@@ -1,5 +1,7 @@
 package de.galratix.modules.product.studio.magnets.square
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -26,6 +28,8 @@ import de.galratix.R
 import de.galratix.common.Navigator
 import de.galratix.common.base.BaseActivity
 import de.galratix.common.tracking.AFTracker
+import de.galratix.common.tracking.EcommerceTracker
+import de.galratix.common.tracking.TrackingScreen
 import de.galratix.databinding.ActivityMagnetsBinding
 import de.galratix.databinding.CellPhotoSortBinding
 import de.galratix.model.CartItem
@@ -176,9 +180,30 @@ class MagnetsActivity : BaseActivity<ActivityMagnetsBinding, MagnetsViewModel>()
 
         binding.continueButton.setOnClickListener {
             binding.loadingView.setLoading(true)
-            // The loading view is hidden whatever result the callback reports.
-            viewModel.preparePhotos { _, _ ->
-                binding.loadingView.setLoading(false)
+            viewModel.preparePhotos { successful, rejectedIndex ->
+                if (successful) {
+                    // A new product goes to the cart and the app to the cart screen; an item
+                    // opened from the cart is updated and the cart told so.
+                    if (viewModel.cartItem == null) {
+                        val cartItem = viewModel.addProductToCart()
+                        analyticsTracker.trackScreenView(TrackingScreen.ADD_TO_CART)
+                        EcommerceTracker(this).trackAddToCart(cartItem)
+                        finishToMain(Destination.CART)
+                    } else {
+                        viewModel.updateCartProduct()
+                        analyticsTracker.trackScreenView(TrackingScreen.MODIFY_IN_CART)
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }
+                } else {
+                    binding.loadingView.setLoading(false)
+                    rejectedIndex?.let { index ->
+                        AlertDialog.Builder(this)
+                                .setMessage(getString(R.string.error_photo, index + 1))
+                                .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+                                .show()
+                    }
+                }
             }
         }
     }

@@ -101,6 +101,12 @@ class MagnetsViewModel(application: Application): StudioViewModel(application) {
     }
 
     /**
+     * The item it added is kept, as the photo book's view model keeps it: the studio stops after
+     * Continue, and the product, in the cart now, is then no longer stored as unfinished.
+     */
+    override fun addProductToCart() = super.addProductToCart().also { cartItem = it }
+
+    /**
      * Only new products are kept as unfinished. -1 is the id passed for an item not yet in the
      * cart.
      */

@@ -9,11 +9,14 @@ import androidx.lifecycle.viewModelScope
 
 import de.galratix.common.base.BaseViewModel
 import de.galratix.common.util.PhotosDownloader
+import de.galratix.model.LMBLandscapeCover
+import de.galratix.model.LMBLandscapePage
 import de.galratix.model.LMBSquareCover
 import de.galratix.model.LMBSquarePage
 import de.galratix.model.Photo
 import de.galratix.model.PhotoBookContentStyle
 import de.galratix.model.PhotoBookCoverStyle
+import de.galratix.model.PhotoBookProductID
 import de.galratix.model.ProductContext
 import de.galratix.model.ProductPage
 import de.galratix.repositories.SharedPreferencesManager
@@ -58,7 +61,12 @@ class PhotoBookDesignViewModel(application: Application) :  BaseViewModel(applic
         val isCover = pageIndex == -1
         this.pageIndex = if (isCover) null else pageIndex
 
-        photoBookContentStyle = if (isCover) LMBSquareCover() else LMBSquarePage()
+        val landscape = PhotoBookProductID.fromValue(productContext.productId) in
+                listOf(PhotoBookProductID.LMB_LANDSCAPE_24S, PhotoBookProductID.LMB_LANDSCAPE_36S, PhotoBookProductID.LMB_LANDSCAPE_48S)
+        photoBookContentStyle = when {
+            isCover -> if (landscape) LMBLandscapeCover() else LMBSquareCover()
+            else -> if (landscape) LMBLandscapePage() else LMBSquarePage()
+        }
         // A copy of the list, so adding, removing or swapping slots here leaves page.photos
         // unchanged.
         photos = ArrayList(page.photos)

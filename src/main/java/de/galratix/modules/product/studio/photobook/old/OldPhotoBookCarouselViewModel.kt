@@ -83,10 +83,14 @@ class OldPhotoBookCarouselViewModel(application: Application) : BaseViewModel(ap
     }
 
     fun storeUnfinishedProduct() {
-        // Only new products are saved, with id -1 and the full photo list. A product opened from
-        // the cart is never stored here.
-        if (cartItem == null) {
-            SharedPreferencesManager(context).unfinishedProduct = CartItem(-1, productContext, allPhotos)
+        // The unfinished book is the content screen's, stored page by page (cover and pages) as it
+        // opened this screen: each page takes its edited photo. A product opened from the cart is
+        // never stored here.
+        val manager = SharedPreferencesManager(context)
+        val book = manager.unfinishedProduct
+        if (cartItem == null && book?.cover != null && book.productContext.productId == productContext.productId && book.pages.size == photos.size) {
+            book.pages.forEachIndexed { index, page -> page.photos = arrayListOf(photos[index]) }
+            manager.unfinishedProduct = book
         }
     }
 }
