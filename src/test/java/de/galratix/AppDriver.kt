@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -15,10 +16,10 @@ import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
-import android.text.TextPaint
 import android.os.CancellationSignal
 import android.os.Looper
 import android.provider.MediaStore
+import android.text.TextPaint
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -252,9 +253,9 @@ object AppDriver {
         }
 
         override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
-            val offset = queryArgs?.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET) ?: 0
-            val limit = queryArgs?.getInt(android.content.ContentResolver.QUERY_ARG_LIMIT, rows.size) ?: rows.size
-            val names = projection?.map { it } ?: columns.toList()
+            val offset = queryArgs?.getInt(ContentResolver.QUERY_ARG_OFFSET) ?: 0
+            val limit = queryArgs?.getInt(ContentResolver.QUERY_ARG_LIMIT, rows.size) ?: rows.size
+            val names = projection?.toList() ?: columns.toList()
             return MatrixCursor(names.toTypedArray()).apply {
                 rows.drop(offset).take(limit).forEach { row -> addRow(names.map { row[columns.indexOf(it)] }) }
             }

@@ -177,9 +177,9 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
     }
 
     /**
-     * The unfinished book is the content screen's, cover and pages, stored as it opened this
-     * screen; it takes this screen's pages. A cart item's book is never stored as unfinished, so
-     * nothing matches then.
+     * The content screen stores a new book (cover and pages) as the unfinished product when it
+     * opens this screen; that stored book, the same product with as many pages, takes this
+     * screen's pages. A book from the cart is not stored as unfinished.
      */
     fun storeUnfinishedProduct() {
         val manager = SharedPreferencesManager(context)

@@ -83,9 +83,9 @@ class OldPhotoBookCarouselViewModel(application: Application) : BaseViewModel(ap
     }
 
     fun storeUnfinishedProduct() {
-        // The unfinished book is the content screen's, stored page by page (cover and pages) as it
-        // opened this screen: each page takes its edited photo. A product opened from the cart is
-        // never stored here.
+        // The content screen stores a new book (cover and pages) as the unfinished product when it
+        // opens this screen; that stored book, the same product with a page per photo here, takes
+        // the edited photos, one per page. A product opened from the cart is never stored here.
         val manager = SharedPreferencesManager(context)
         val book = manager.unfinishedProduct
         if (cartItem == null && book?.cover != null && book.productContext.productId == productContext.productId && book.pages.size == photos.size) {
