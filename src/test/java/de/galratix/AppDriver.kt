@@ -1,5 +1,6 @@
 package de.galratix
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
@@ -11,12 +12,16 @@ import android.media.MediaPlayer
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.Looper
 import android.provider.MediaStore.Images.ImageColumns
+import android.provider.MediaStore
+import android.text.TextPaint
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -27,8 +32,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import de.galratix.modules.splash.SplashActivity
 import de.galratix.repositories.database.AppDatabase
+import androidx.recyclerview.widget.ItemTouchHelper
+import de.galratix.model.Product
+import de.galratix.model.ProductContext
+import de.galratix.modules.photo.picker.PhotoPickerActivity
+import de.galratix.repositories.ProductsRepository
+import de.galratix.repositories.database.DatabaseManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -40,7 +55,12 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.net.URL
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowPaint
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * Plays the device for the start command and the tests: launches the app from its launcher
@@ -66,6 +86,7 @@ object AppDriver {
             Thread.sleep(10)
         }
     }
+
 
     /** A device with a network tells every registered callback that the network is there. */
     fun networkUp() {
@@ -115,6 +136,17 @@ object AppDriver {
         idle(500)
     }
 
+    /**
+     * Builds the screen the current one opens, as next does, and hands back its lifecycle: a test
+     * stops it as the system does when another screen covers it or once it has finished.
+     */
+    fun follow(current: Activity, seconds: Int = 30): ActivityController<Activity> {
+        val intent = checkNotNull(startedIntent(current, seconds)) { "${current.javaClass.simpleName} opened no screen" }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().also { idle() }
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The texts a screen shows, in layout order. */
@@ -162,18 +194,30 @@ object AppDriver {
      * (with its start delay) to the end in one idle. From here on, frames follow idle(ms).
      */
     fun framesInTime() = ShadowChoreographer.setPaused(true)
+
     /**
      * The device's photo library: per album (name to number of photos) JPEG files in the app's
      * storage, listed newest first by a MediaStore that pages its answers (limit and offset) as
      * the platform's does. Returns the files, newest first.
      */
-    fun putDevicePhotos(vararg albums: Pair<String, Int>): List<File> {
+    fun putDevicePhotos(vararg albums: Pair<String, Int>): List<File> = putPhotos(albums.map { (name, count) ->
+        name to List(count) { index -> if (index % 2 == 0) 1200 to 800 else 800 to 1200 }
+    })
+
+    /** One album ("Camera") with photos of these sizes (width to height), readable by the app. */
+    fun putDevicePhotosOfSizes(vararg sizes: Pair<Int, Int>): List<File> =
+        putPhotos(listOf("Camera" to sizes.toList())).also {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+
+    private fun putPhotos(albums: List<Pair<String, List<Pair<Int, Int>>>>): List<File> {
         val rows = ArrayList<Array<Any>>()
-        albums.forEachIndexed { bucket, (name, count) ->
-            repeat(count) { index ->
+        albums.forEachIndexed { bucket, (name, sizes) ->
+            sizes.forEachIndexed { index, (width, height) ->
                 val id = rows.size + 1L
                 val file = File(app.getExternalFilesDir(null), "DCIM/$name/IMG_$id.jpg").apply { parentFile!!.mkdirs() }
-                val bitmap = Bitmap.createBitmap(if (index % 2 == 0) 1200 else 800, if (index % 2 == 0) 800 else 1200, Bitmap.Config.ARGB_8888)
+                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                bitmap.eraseColor(Color.rgb(40 * index % 256, 120, 200))
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
                 rows += arrayOf<Any>("bucket$bucket", name, id, 1_700_000_000_000L - id * 60_000, file.path, file.name)
             }
@@ -200,12 +244,6 @@ object AppDriver {
         return rows.map { File(it[4] as String) }
     }
 
-    /** The system hands the result a finished screen set back to the screen that started it. */
-    fun deliverResult(finished: Activity, caller: Activity) {
-        shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        idle(300)
-    }
-
     /** The free space of the app's storage as a device reports it (Robolectric reports none). */
     fun freeSpace(megabytes: Int) =
         ShadowStatFs.registerStats(app.filesDir, megabytes * 256, megabytes * 256, megabytes * 256)
@@ -227,7 +265,7 @@ object AppDriver {
     }
 
     /** Lets the device run until the condition holds, up to a time limit; whether it held. */
-    fun until(seconds: Int = 10, condition: () -> Boolean): Boolean {
+    fun until(seconds: Int = 60, condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) return false
@@ -249,4 +287,103 @@ object AppDriver {
     fun tapLink(view: WebView, id: String) = navigate(view,
         Regex("<a id=\"$id\" href=\"([^\"]*)\"").find(webPage(view))!!.groupValues[1]
             .replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"))
+
+    /**
+     * Hands a finished screen's result to the screen that started it for a result, under the
+     * request code it was started with: the latest start of that screen (two pickers, one
+     * opened from the other, are returned from in reverse order).
+     */
+    fun returnResult(caller: Activity, finished: Activity) {
+        check(finished.isFinishing) { "${finished.javaClass.simpleName} has not finished" }
+        var started = shadowOf(caller).nextStartedActivityForResult
+        while (started != null && started.intent.component != finished.componentName) {
+            started = shadowOf(caller).nextStartedActivityForResult
+        }
+        checkNotNull(started) { "${finished.javaClass.simpleName} was not started for a result" }
+        shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        idle()
+    }
+
+    /** The item view at a position of a screen's list, scrolled into view and laid out. */
+    fun listItem(screen: Activity, listId: Int, position: Int): View {
+        val list = screen.findViewById<RecyclerView>(listId)
+        list.scrollToPosition(position)
+        idle(200)
+        return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no item $position" }.itemView
+    }
+
+    /**
+     * Drags one item of a list onto another, as the list's ItemTouchHelper does when a long press
+     * picks the item up and the finger lets it go over the other one: its callback is asked for
+     * the movement, told of the move and of the drop.
+     */
+    fun drag(list: RecyclerView, from: Int, to: Int) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        val dragged = checkNotNull(list.findViewHolderForAdapterPosition(from))
+        val target = checkNotNull(list.findViewHolderForAdapterPosition(to))
+        check(callback.getMovementFlags(list, dragged) != 0) { "item $from can't be dragged" }
+        callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG)
+        callback.onMove(list, dragged, target)
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
+        callback.clearView(list, dragged)
+        idle(200)
+    }
+
+    /**
+     * A product as the app keeps it: loaded from the shop server into Room the way the splash
+     * screen loads the products at the app's start, then read back.
+     */
+    fun storedProduct(productId: Int, materialId: Int): Product {
+        var stored = false
+        val scope = CoroutineScope(Dispatchers.IO)
+        ProductsRepository.getRemoteProducts(app) { remote ->
+            scope.launch { ProductsRepository.updateProductsDatabase(app, remote.data!!, scope) { stored = true } }
+        }
+        until { stored }
+        return checkNotNull(Executors.newSingleThreadExecutor().submit<Product?> { DatabaseManager.getProduct(app, productId, materialId) }.get())
+    }
+
+    /**
+     * Opens the photo picker for the product as product details opens it, opens the device album
+     * and selects its photos as a user does: counts[i] copies of the i-th photo (a tap, then +).
+     * Returns the album screen, whose Continue opens the product's studio.
+     */
+    fun pickPhotos(productContext: ProductContext, counts: List<Int>): Activity =
+        pickPhotos(open(PhotoPickerActivity.createIntent(app, productContext)), counts)
+
+    /** The same in a picker that another screen (the design screen) opened. */
+    fun pickPhotos(picker: Activity, counts: List<Int>): Activity {
+        listItem(picker, R.id.photoPickerRecyclerView, 0).performClick()
+        val album = next(picker)
+        counts.forEachIndexed { index, count ->
+            val cell = listItem(album, R.id.photoPickerRecyclerView, index)
+            cell.performClick()
+            repeat(count - 1) { cell.findViewById<View>(R.id.plusButton).performClick() }
+        }
+        return album
+    }
+
+    /**
+     * A device's font has a height: Robolectric's Paint (legacy graphics) reports none, so a
+     * screen that sizes text to a height (TextUtils.getMaxTextSize) never finds a size. Roboto's
+     * metrics, in proportion to the text size. Tests that need it:
+     * @Config(shadows = [AppDriver.FontMetrics::class, AppDriver.TextFontMetrics::class]).
+     */
+    @Implements(Paint::class)
+    open class FontMetrics : ShadowPaint() {
+        @RealObject
+        private lateinit var paint: Paint
+
+        @Implementation
+        protected fun getFontMetrics(metrics: Paint.FontMetrics?): Float {
+            val size = paint.textSize
+            metrics?.apply { top = -1.06f * size; ascent = -0.93f * size; descent = 0.24f * size; bottom = 0.27f * size; leading = 0f }
+            return 1.17f * size
+        }
+    }
+
+    /** The same for TextPaint (text views' paint), which would keep the plain Paint shadow. */
+    @Implements(TextPaint::class)
+    class TextFontMetrics : FontMetrics()
 }

@@ -104,7 +104,7 @@ class PhotoPickerTest {
         assertEquals(app.getString(R.string.photos_count, 2), text(album, R.id.titleTextView))
 
         album.onBackPressed()
-        AppDriver.deliverResult(album, picker)
+        AppDriver.returnResult(picker, album)
         assertEquals("2", text(picker, R.id.deviceCountTextView))
         assertTrue(AppDriver.texts(AppDriver.row(list(picker), "Camera")).containsAll(listOf("3", "2")))
 
@@ -124,7 +124,7 @@ class PhotoPickerTest {
         val album = openAlbum(picker, "Urlaub")
         photo(album, 1).performClick()
         album.onBackPressed()
-        AppDriver.deliverResult(album, picker)
+        AppDriver.returnResult(picker, album)
         assertEquals(app.getString(R.string.photos_progress, 1, 1), text(picker, R.id.titleTextView))
 
         picker.findViewById<View>(R.id.continueButton).performClick()
@@ -164,7 +164,7 @@ class PhotoPickerTest {
         photo(album, 0).findViewById<View>(R.id.minusButton).performClick()
         photo(album, 0).findViewById<View>(R.id.minusButton).performClick()
         album.onBackPressed()
-        AppDriver.deliverResult(album, booth)
+        AppDriver.returnResult(booth, album)
         booth.findViewById<View>(R.id.continueButton).performClick()
         assertNull(shadowOf(booth).nextStartedActivity)
         assertTrue(dialogText().contains(app.resources.getQuantityString(R.plurals.photo_picker_photos_missing_required, 4, 4)))
@@ -183,7 +183,7 @@ class PhotoPickerTest {
         val album = openAlbum(picker, "Camera")
         photo(album, 0).performClick()
         album.onBackPressed()
-        AppDriver.deliverResult(album, picker)
+        AppDriver.returnResult(picker, album)
 
         picker.onBackPressed()
         assertTrue(dialogText().contains(app.getString(R.string.photo_picker_cancel_title)))
@@ -205,7 +205,7 @@ class PhotoPickerTest {
         photo(album, 0).performClick()
         album.findViewById<View>(R.id.continueButton).performClick()
         assertTrue(album.isFinishing)
-        AppDriver.deliverResult(album, picker)
+        AppDriver.returnResult(picker, album)
 
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)

@@ -65,7 +65,7 @@ class PhotoSourcesTest {
         repeat(count) { list(screen).findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
         val shown = list(screen).adapter!!.itemCount
         screen.onBackPressed()
-        AppDriver.deliverResult(screen, picker)
+        AppDriver.returnResult(picker, screen)
         return shown
     }
 

@@ -74,8 +74,6 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
             -> this.contentView = LMBLandscapePage()
             else -> {}
         }
-
-        this.contentView = LMBSquarePage()
     }
 
     fun pageChanged(index: Int) {
@@ -178,7 +176,18 @@ class PhotoBookCarouselViewModel(application: Application) : BaseViewModel(appli
         pages[currentPageIndex].photos = ArrayList(pagePhotos.filterNotNull())
     }
 
+    /**
+     * The content screen stores a new book (cover and pages) as the unfinished product when it
+     * opens this screen; that stored book, the same product with as many pages, takes this
+     * screen's pages. A book from the cart is not stored as unfinished.
+     */
     fun storeUnfinishedProduct() {
+        val manager = SharedPreferencesManager(context)
+        val book = manager.unfinishedProduct ?: return
+        if (book.cover != null && book.productContext.productId == productContext.productId && book.pages.size == pages.size) {
+            book.pages = pages
+            manager.unfinishedProduct = book
+        }
     }
 
 }
