@@ -568,7 +568,9 @@ class CartConverter(val context: Context) {
             id = productId,
             quantity = quantity,
             pages = pages,
-            subQuantity = if (cartItem.productContext.material == MaterialType.PHOTO_TILES) 1 else cartItem.photos.map { it.count }.sum(),
+            // Tiles and shaped magnets are priced per set, as the cart calculates them; only prints
+            // count their copies.
+            subQuantity = if (cartItem.productContext.material == MaterialType.PHOTO_TILES || cartItem.productContext.material == MaterialType.MAGNETS) 1 else cartItem.photos.map { it.count }.sum(),
             requiresExpansion = true,
         )
     }

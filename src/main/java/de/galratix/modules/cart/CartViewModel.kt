@@ -224,7 +224,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
 
     fun cartItemUpdated() {
         // Does nothing unless an item was marked for update. The mark is cleared even when the
-        // item is no longer stored.
+        // item is no longer stored. The edited item is recalculated like every other change.
         if (updatingCartItem == null) return
         val cartItem = SharedPreferencesManager(context).cartItems.firstOrNull { it.id == updatingCartItem!!.id }
         if (cartItem != null) {
@@ -234,6 +234,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
             }
         }
         updatingCartItem = null
+        calculateCart()
     }
 
     fun decreaseItemCount(cartItem: CartItem) {

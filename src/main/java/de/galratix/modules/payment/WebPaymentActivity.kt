@@ -134,14 +134,17 @@ class WebPaymentActivity : BaseActivity<ActivityWebPaymentBinding, WebPaymentVie
                         if (it.data?.isPaid == true) {
                             // The cart and files are cleared before leaving. With a null order
                             // number the cart is still cleared, but no order is stored and no
-                            // purchase is tracked.
+                            // purchase is tracked. The purchase reads the database, so it is
+                            // built off the main thread, before the cart is cleared.
                             val orderNumber = it.data?.orderNumber
-                            orderNumber?.let { number ->
-                                EcommerceTracker(this).trackPurchase("Android App 1.7.1 39", number, null, viewModel.makeEcommerceCart())
+                            viewModel.dispatchBackgroundProcess({ viewModel.makeEcommerceCart() }) { ecommerceCart ->
+                                orderNumber?.let { number ->
+                                    EcommerceTracker(this).trackPurchase("Android App 1.7.1 39", number, null, ecommerceCart)
+                                }
+                                viewModel.commitOrder(orderNumber)
+                                analyticsTracker.trackCategory(TrackingCategory.PAYMENT, TrackingAction.POST_PAYMENT_BACK_HOME)
+                                finishToMain(BaseActivity.Destination.MAIN, true)
                             }
-                            viewModel.commitOrder(it.data?.orderNumber)
-                            analyticsTracker.trackCategory(TrackingCategory.PAYMENT, TrackingAction.POST_PAYMENT_BACK_HOME)
-                            finishToMain(BaseActivity.Destination.MAIN, true)
                         } else {
                             cancelPayment()
                         }

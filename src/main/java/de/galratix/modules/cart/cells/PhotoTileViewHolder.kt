@@ -42,8 +42,10 @@ class PhotoTileViewHolder(
 
     override fun bindTo(externalProduct: ExternalProduct) {
         super.bindTo(externalProduct)
-        // fromValue gives null for product ids it doesn't know, and then no mask is set.
+        // fromValue gives null for product ids it doesn't know, and then no mask is set. A recycled
+        // row may still carry the hexagon mask of an earlier tile, so it is cleared first.
         val tilesProduct = TilesProductID.fromValue(externalProduct.productId)
+        maskImageView.setImageDrawable(null)
         tilesProduct?.let {
             if (it.isHexagonal) {
                 maskImageView.setImageDrawable(
