@@ -6,9 +6,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -20,13 +22,16 @@ import de.galratix.model.MagnetsProductID
 import de.galratix.model.MaterialType
 import de.galratix.model.Photo
 import de.galratix.model.ProductContext
+import de.galratix.model.TilesProductID
 import de.galratix.model.VoucherService
+import de.galratix.modules.cart.CartAdapter
 import de.galratix.repositories.SharedPreferencesManager
 import de.galratix.repositories.database.DatabaseManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,12 +73,15 @@ class CheckoutTest {
         addToCart(MagnetsProductID.SHAPED_HEART.id, MaterialType.MAGNETS, 300, 300, copies = 7)
         prefs.voucherService = VoucherService("WELCOME10", true)
         val cart = openCart(main)
-        assertTrue(rows(cart).containsAll(listOf("Paket 1 von 2", "Poster (unlaminiert)", "9.99 €", "Paket 2 von 2", "7 Herzen", "14.99 €")))
+        val rows = rows(cart)
+        assertTrue(rows.containsAll(listOf("Paket 1 von 2", "Poster (unlaminiert)", "9.99 €", "Paket 2 von 2", "7 Herzen", "14.99 €")))
+        assertEquals(2, rows.count { it.startsWith("Lieferung zwischen") })
         // 24.98 + 2 x 4.95 shipping - 10 % voucher, on the provider's page too
         assertEquals("32.38 €", cart.findViewById<TextView>(R.id.totalPriceTextView).text)
 
         val (upload, payment) = checkout(cart)
         assertEquals(2, prefs.uploadedImages.size)
+        assertTrue(AppDriver.texts(upload).contains("100%"))
         assertTrue(providerPage(payment).contains("32,38 €"))
         returnFromProvider(payment)
         AppDriver.close(payment)
@@ -161,6 +169,23 @@ class CheckoutTest {
         confirm()
         assertTrue(prefs.cartItems.isEmpty())
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.noItemsLayout).visibility)
+    }
+
+    @Test
+    fun tileRow_recycledFromHexagonToSquareTiles_losesTheMask() {
+        val main = mainScreen()
+        addToCart(TilesProductID.TILES_HE3_200X173.id, MaterialType.PHOTO_TILES, 200, 173)
+        addToCart(TilesProductID.TILES_SS3_200X200.id, MaterialType.PHOTO_TILES, 200, 200)
+        val cart = openCart(main)
+        val list = cart.findViewById<RecyclerView>(R.id.cartRecyclerView)
+        val adapter = list.adapter as CartAdapter
+        val hexagon = (1..2).first { adapter.getProduct(it)?.productId == TilesProductID.TILES_HE3_200X173.id }
+        val row = list.getChildViewHolder(row(cart, hexagon))
+        val mask = (row.itemView as ViewGroup).let { it.getChildAt(it.childCount - 1) as ImageView }
+        assertNotNull(mask.drawable)
+        // the list binds the row again for the square tiles, as it does with a recycled row
+        adapter.onBindViewHolder(row, 3 - hexagon)
+        assertNull(mask.drawable)
     }
 
     @Test
