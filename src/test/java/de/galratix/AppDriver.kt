@@ -14,6 +14,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
@@ -27,7 +28,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import de.galratix.modules.splash.SplashActivity
@@ -59,6 +59,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowPaint
+import org.robolectric.shadows.ShadowInstrumentation
 import java.time.Duration
 import java.util.concurrent.Executors
 
@@ -76,7 +77,10 @@ object AppDriver {
      * files), so it is dropped and reopened for the new one.
      */
     fun freshInstall() {
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let { database ->
+            (database.get(null) as AppDatabase?)?.close()
+            database.set(null, null)
+        }
     }
 
     /** Lets posted work, timers and background threads (network, database) run for a while. */
@@ -92,6 +96,12 @@ object AppDriver {
     fun networkUp() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+    }
+
+    /** The device lost its network: every registered callback hears of it. */
+    fun networkDown() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
     }
 
     fun launch(): Activity {
@@ -147,6 +157,37 @@ object AppDriver {
         return Robolectric.buildActivity(type, intent).setup().also { idle() }
     }
 
+    /** Follows a screen started for a result: opened as by [next], with its caller set as the system sets it. */
+    fun nextForResult(current: Activity, seconds: Int = 30): Activity =
+        next(current, seconds).also { shadowOf(it).setCallingActivity(current.componentName) }
+
+    /**
+     * What the system does to a screen that called finish(): pauses, stops and destroys it (so it
+     * lets go of its network callback, for one).
+     */
+    fun close(finished: Activity) {
+        check(finished.isFinishing) { "${finished.javaClass.simpleName} has not finished" }
+        ShadowInstrumentation.getInstrumentation().apply {
+            callActivityOnPause(finished)
+            callActivityOnStop(finished)
+            callActivityOnDestroy(finished)
+        }
+        idle()
+    }
+
+    /**
+     * A device draws the screen every frame, which moves what slides in computeScroll (the
+     * drawer); Robolectric draws nothing, so this draws the screen's frames for a while.
+     */
+    fun drawFrames(activity: Activity, millis: Long = 500) {
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        repeat((millis / 16).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            root.draw(canvas)
+        }
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The texts a screen shows, in layout order. */
@@ -158,12 +199,6 @@ object AppDriver {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-    /** A device draws frames while a drawer slides; each frame moves it on (computeScroll). */
-    fun settleDrawer(drawer: DrawerLayout) = repeat(20) {
-        idle(50)
-        drawer.computeScroll()
-    }
 
     /**
      * Under Robolectric a VideoView plays nothing (ShadowVideoView records the calls). This plays
@@ -301,7 +336,7 @@ object AppDriver {
         }
         checkNotNull(started) { "${finished.javaClass.simpleName} was not started for a result" }
         shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        idle()
+        close(finished)
     }
 
     /** The item view at a position of a screen's list, scrolled into view and laid out. */

@@ -107,7 +107,6 @@ class PhotoBookStudioTest {
         carousel.findViewById<View>(R.id.fertigTextView).performClick()
         AppDriver.returnResult(book, carousel)
         bookLife.start().resume()
-        carouselLife.pause().stop()
         assertEquals("Strand", book.viewModel.pages[1].photos[0].title)
         val unfinished = cart.unfinishedProduct!!
         assertEquals(24, unfinished.pages.size)

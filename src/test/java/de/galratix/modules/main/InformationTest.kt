@@ -70,9 +70,9 @@ class InformationTest {
     /** Opens the drawer as the toolbar button does and taps one of its entries. */
     private fun tapInDrawer(main: MainActivity, id: Int) {
         main.binding.drawerLayout.openDrawer(GravityCompat.START)
-        AppDriver.settleDrawer(main.binding.drawerLayout)
+        AppDriver.drawFrames(main)
         main.findViewById<View>(id).performClick()
-        AppDriver.settleDrawer(main.binding.drawerLayout)
+        AppDriver.drawFrames(main)
     }
 
     private fun shownPage(web: Activity): String = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadData.data
