@@ -105,12 +105,13 @@ class PhotosDownloader(
         val maxPhotoHeight = context.resources.displayMetrics.heightPixels.toDouble()
         var downloadedPhotos = 0
         var finishWithError = false
+        var errorReported = false
 
         photos.forEach { photo ->
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    // Once any earlier photo has failed, later ones skip their work but still
-                    // report the error.
+                    // Once any earlier photo has failed, later ones skip their work; the error is
+                    // reported once.
                     if (finishWithError) return@withContext
                     photo.extension =
                         photo.remoteUrl.split("?").first().split(".").last().takeIf { it.length < 5 } ?: "jpg"
@@ -156,14 +157,15 @@ class PhotosDownloader(
                 }
                 withContext(Dispatchers.Main) {
                     if (finishWithError) {
-                        listener.downloadError()
+                        if (!errorReported) listener.downloadError()
+                        errorReported = true
                     } else {
                         // The counter changes only on Main, so increments from parallel downloads
                         // never interleave.
                         ++downloadedPhotos
-                        // Progress comes from the photo's list position, not the finished count.
-                        // The third of four photos reports 75.
-                        listener.progressUpdate(((photos.indexOf(photo) + 1) * 100f / photos.size).toInt())
+                        // Progress comes from the finished count: the third photo done of four
+                        // reports 75.
+                        listener.progressUpdate((downloadedPhotos * 100f / photos.size).toInt())
                         if (downloadedPhotos == photos.size) {
                             listener.downloadFinished()
                         }

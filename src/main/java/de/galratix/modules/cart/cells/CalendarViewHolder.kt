@@ -109,7 +109,7 @@ class CalendarViewHolder(
                     (binding.photoImageView.layoutParams as ConstraintLayout.LayoutParams).also {
                         it.width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, photoWidth, context.resources.displayMetrics).roundToInt()
                         it.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, photoHeight, context.resources.displayMetrics).roundToInt()
-                        it.bottomMargin = photoMargin.roundToInt()
+                        it.bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, photoMargin, context.resources.displayMetrics).roundToInt()
                         binding.photoImageView.layoutParams = it
                         binding.photoImageView.elevation = 0f
                     }

@@ -65,7 +65,7 @@ class PhotoBlockViewHolder (
             val pictureBoxFMMetricsWidth = Constants.UI.photoBlockBaseSize.width
             // Converts product units into units of the base block width. The border is 30 units on
             // tablets and 15 on phones.
-            val frontFMMetricsToPX         = pictureBoxFMMetricsWidth / paperFrontWidth
+            val frontFMMetricsToPX         = pictureBoxFMMetricsWidth.toFloat() / paperFrontWidth
             val frontBorderFMMetrics = if (Constants.isTablet(context)) 30.0 else 15.0
 
             galleryBoxFrontBorder  = (1.0 / context.resources.displayMetrics.scaledDensity).toFloat()

@@ -77,7 +77,7 @@ class CalendarViewModel(application: Application) : StudioViewModel(application)
         // The print page sizes must match the crop orientation before the base class builds the
         // cart item.
         applyCropOrientationToContext()
-        return super.addProductToCart()
+        return super.addProductToCart().also { cartItem = it }
     }
 
     private fun downloadPhotos(photos: ArrayList<Photo>) {

@@ -1,0 +1,78 @@
+package de.galratix.studios
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import de.galratix.AppDriver
+import de.galratix.R
+import de.galratix.model.MaterialType
+import de.galratix.model.ProductContext.Companion.mmToPx
+import de.galratix.modules.product.studio.calendar.CalendarActivity
+import de.galratix.modules.product.studio.editor.EditorActivity
+import de.galratix.modules.product.studio.reordering.ReorderActivity
+import de.galratix.repositories.SharedPreferencesManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import shopserver.ShopServer
+
+@RunWith(RobolectricTestRunner::class)
+class CalendarStudioTest {
+
+    @Before fun start() = StudioDriver.start()
+    @After fun stop() = ShopServer.stop()
+
+    /**
+     * 13 months from 7 photos (six picked twice), sorted on the reorder screen, one month edited
+     * in the photo editor (photo changed, turned, effects), then Continue.
+     */
+    @Test
+    fun calendarSortEditAMonthContinue() {
+        val calendar = StudioDriver.productContext(5915, MaterialType.PHOTO_CALENDAR)
+        StudioDriver.putDevicePhotos(*Array(8) { 900 to 600 })
+        val studio = StudioDriver.openStudio(calendar, listOf(2, 2, 2, 2, 2, 2, 1))
+        assertTrue(studio is CalendarActivity)
+        val months = studio.findViewById<RecyclerView>(R.id.calendarRecyclerView)
+        StudioDriver.idleUntil("the months") { months.adapter?.itemCount == 14 }
+
+        // sort: the first photo dragged to the third place
+        StudioDriver.tapListItem(studio, R.id.calendarRecyclerView, 0, R.id.sortButton)
+        val (reorder, reorderCode) = StudioDriver.nextForResult(studio)
+        assertTrue(reorder is ReorderActivity)
+        val sortList = reorder.findViewById<RecyclerView>(R.id.photosRecyclerView)
+        (sortList.adapter as ReorderActivity.ItemTouchHelperAdapter).onItemMove(0, 2)
+        shadowOf(reorder).clickMenuItem(R.id.confirmItem)
+        StudioDriver.returnResult(reorder, studio, reorderCode)
+
+        // edit January (the second photo now): another photo, turned, with effects
+        StudioDriver.tapListItem(studio, R.id.calendarRecyclerView, 1, R.id.editButton)
+        val (editor, editorCode) = StudioDriver.nextForResult(studio)
+        assertTrue(editor is EditorActivity)
+        StudioDriver.waitForPhoto(editor)
+        editor.findViewById<View>(R.id.changePhotoButton).performClick()
+        StudioDriver.choosePhoto(editor, 7)
+        StudioDriver.waitForPhoto(editor)
+        editor.findViewById<View>(R.id.rotatePhotoButton).performClick()
+        editor.findViewById<View>(R.id.effectsButton).performClick()
+        val (effects, effectsCode) = StudioDriver.nextForResult(editor)
+        StudioDriver.returnResult(effects, editor, effectsCode)
+        StudioDriver.waitForPhoto(editor)
+        StudioDriver.continueStudio(editor, R.id.editButton)
+        StudioDriver.returnResult(editor, studio, editorCode)
+
+        StudioDriver.continueStudio(studio)
+        StudioDriver.assertBackToTheCart(studio)
+        val item = SharedPreferencesManager(AppDriver.app).cartItems.single()
+        assertEquals(5915, item.productContext.productId)
+        assertEquals(MaterialType.PHOTO_CALENDAR, item.productContext.material)
+        assertEquals(listOf("1007", "1002", "1000", "1003"), item.photos.take(4).map { it.id })
+        assertEquals(13, item.photos.size)
+        item.photos.forEach { assertEquals(mmToPx(273) to mmToPx(150), StudioDriver.editedSize(it)) }
+        assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
+    }
+}

@@ -1,0 +1,117 @@
+package de.galratix.studios
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import de.galratix.AppDriver
+import de.galratix.R
+import de.galratix.model.CartItem
+import de.galratix.model.MaterialType
+import de.galratix.model.ProductContext.Companion.mmToPx
+import de.galratix.modules.product.studio.adventcalendar.AdventCalendarActivity
+import de.galratix.modules.product.studio.gallerybox.GalleryBoxActivity
+import de.galratix.modules.product.studio.gallerybox.GalleryBoxCropView
+import de.galratix.modules.product.studio.photoblock.PhotoBlockActivity
+import de.galratix.modules.product.studio.puzzle.PuzzleActivity
+import de.galratix.modules.product.studio.smallframedprint.SmallFramedPrintActivity
+import de.galratix.modules.product.studio.smartphonecase.SmartphoneCaseActivity
+import de.galratix.repositories.SharedPreferencesManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import shopserver.ShopServer
+
+/** The single-photo studio's subclasses, each from the picker's Continue to its cart item, with its overlay. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceResourceNames::class])
+class SinglePhotoVariantsTest {
+
+    @Before fun start() = StudioDriver.start()
+    @After fun stop() = ShopServer.stop()
+
+    /** Opens the product's studio with one photo of the given size, checks it, continues; gives the cart item. */
+    private fun toTheCart(productId: Int, material: MaterialType, photo: Pair<Int, Int>, studioType: Class<*>, check: (Activity) -> Unit): CartItem {
+        val productContext = StudioDriver.productContext(productId, material)
+        StudioDriver.putDevicePhotos(photo)
+        val studio = StudioDriver.openStudio(productContext)
+        assertEquals(studioType, studio.javaClass)
+        StudioDriver.waitForPhoto(studio)
+        StudioDriver.idle(300)
+        check(studio)
+        StudioDriver.continueStudio(studio)
+        StudioDriver.assertBackToTheCart(studio)
+        val item = SharedPreferencesManager(AppDriver.app).cartItems.single()
+        assertEquals(productId, item.productContext.productId)
+        assertEquals(material, item.productContext.material)
+        return item
+    }
+
+    private fun overlayShown(studio: Activity) {
+        val mask = studio.findViewById<ImageView>(R.id.maskImageView)
+        assertEquals(View.VISIBLE, mask.visibility)
+        assertNotNull(mask.drawable)
+    }
+
+    @Test
+    fun puzzle() {
+        val item = toTheCart(7517, MaterialType.PUZZLE_RAVENSBURGER, 1400 to 1000, PuzzleActivity::class.java, ::overlayShown)
+        assertEquals(mmToPx(493) to mmToPx(362), StudioDriver.editedSize(item.photos[0]))
+    }
+
+    @Test
+    fun smartphoneCase() {
+        val item = toTheCart(8788, MaterialType.SMARTPHONE_CASE, 600 to 1200, SmartphoneCaseActivity::class.java, ::overlayShown)
+        assertEquals(mmToPx(72) to mmToPx(150), StudioDriver.editedSize(item.photos[0]))
+    }
+
+    @Test
+    fun photoBlock() {
+        val item = toTheCart(26983, MaterialType.PHOTOBLOCK, 900 to 1200, PhotoBlockActivity::class.java) { studio ->
+            val box = studio.findViewById<GalleryBoxCropView>(R.id.galleryBoxCropView)
+            assertEquals(View.VISIBLE, box.visibility)
+            assertTrue(box.topSide > 0 && box.width > studio.findViewById<View>(R.id.cropLayout).width)
+        }
+        assertEquals(mmToPx(150) to mmToPx(200), StudioDriver.editedSize(item.photos[0]))
+    }
+
+    @Test
+    fun smallFramedPrint() {
+        val item = toTheCart(27058, MaterialType.SMALL_PRINT_FRAMED, 1200 to 1000, SmallFramedPrintActivity::class.java) { studio ->
+            overlayShown(studio)
+            // the frame is larger than the print area it surrounds
+            assertTrue(studio.findViewById<View>(R.id.maskImageView).width > studio.findViewById<View>(R.id.cropLayout).width)
+        }
+        assertEquals(mmToPx(280) to mmToPx(230), StudioDriver.editedSize(item.photos[0]))
+    }
+
+    @Test
+    fun galleryBox() {
+        val item = toTheCart(76001, MaterialType.GALLERY_BOX_NATURAL, 1200 to 800, GalleryBoxActivity::class.java) { studio ->
+            val box = studio.findViewById<GalleryBoxCropView>(R.id.galleryBoxCropView)
+            assertEquals(View.VISIBLE, box.visibility)
+            assertNotNull(box.frontBitmapHorizontal)
+        }
+        assertEquals(mmToPx(300) to mmToPx(200), StudioDriver.editedSize(item.photos[0]))
+    }
+
+    @Test
+    fun adventCalendarWithItsDesignChange() {
+        val item = toTheCart(7952, MaterialType.ADVENT_CALENDAR_SCHOKO_S, 1000 to 1000, AdventCalendarActivity::class.java) { studio ->
+            overlayShown(studio)
+            val before = studio.findViewById<ImageView>(R.id.maskImageView).drawable
+            studio.findViewById<View>(R.id.designCanvasButton).performClick()
+            val (design, code) = StudioDriver.nextForResult(studio)
+            StudioDriver.tapListItem(design, R.id.designRecyclerView, 3, R.id.designButton)
+            StudioDriver.returnResult(design, studio, code)
+            assertTrue(before !== studio.findViewById<ImageView>(R.id.maskImageView).drawable)
+        }
+        assertEquals(3, item.productContext.styleId)
+        assertEquals(mmToPx(299) to mmToPx(299), StudioDriver.editedSize(item.photos[0]))
+    }
+}
