@@ -1,11 +1,13 @@
 package de.galratix.studios
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.galratix.AppDriver
 import de.galratix.R
 import de.galratix.model.MaterialType
 import de.galratix.model.ProductContext.Companion.mmToPx
+import de.galratix.modules.cart.CartActivity
 import de.galratix.modules.product.studio.calendar.CalendarActivity
 import de.galratix.modules.product.studio.editor.EditorActivity
 import de.galratix.modules.product.studio.reordering.ReorderActivity
@@ -19,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import shopserver.ShopServer
+import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarStudioTest {
@@ -32,6 +36,7 @@ class CalendarStudioTest {
      * in the photo editor (photo changed, turned, effects), then Continue.
      */
     @Test
+    @Config(qualifiers = "xhdpi")
     fun calendarSortEditAMonthContinue() {
         val calendar = StudioDriver.productContext(5915, MaterialType.PHOTO_CALENDAR)
         StudioDriver.putDevicePhotos(*Array(8) { 900 to 600 })
@@ -74,5 +79,13 @@ class CalendarStudioTest {
         assertEquals(13, item.photos.size)
         item.photos.forEach { assertEquals(mmToPx(273) to mmToPx(150), StudioDriver.editedSize(it)) }
         assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
+
+        // the cart shows the photo above the month grid of its calendar: 17 dp for A4 landscape
+        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        AppDriver.networkUp()
+        val photo = StudioDriver.findView(cart, R.id.photoImageView)
+        StudioDriver.idle(300)
+        val margin = (photo.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+        assertEquals((17 * cart.resources.displayMetrics.density).roundToInt(), margin)
     }
 }

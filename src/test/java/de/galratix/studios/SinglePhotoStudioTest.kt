@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import de.galratix.AppDriver
 import de.galratix.R
+import de.galratix.common.views.PhotoView
 import de.galratix.model.MaterialType
+import de.galratix.modules.cart.CartActivity
 import de.galratix.model.ProductContext.Companion.mmToPx
 import de.galratix.modules.product.studio.single.SinglePhotoActivity
 import de.galratix.repositories.SharedPreferencesManager
@@ -17,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,16 @@ class SinglePhotoStudioTest {
         studio.view(R.id.rotatePhotoButton).performClick()
         val cropLayout = studio.view(R.id.cropLayout)
         assertTrue(cropLayout.height > cropLayout.width)
+        // zoom and pan
+        val photoView = studio.findViewById<PhotoView>(R.id.photoView)
+        photoView.scale = photoView.scale * 2
+        photoView.setTranslation(photoView.translationX + 20f, photoView.translationY - 10f)
+        val transform = listOf(photoView.scale, photoView.rotation, photoView.translationX, photoView.translationY)
+
+        // with effects, leaving asks first
+        studio.onBackPressed()
+        assertEquals(AppDriver.app.getString(R.string.effects_alert_title), shadowOf(AppDriver.dialog()).title)
+        AppDriver.dialog()!!.dismiss()
 
         StudioDriver.continueStudio(studio)
 
@@ -63,6 +76,46 @@ class SinglePhotoStudioTest {
         assertEquals(18001, item.productContext.productId)
         assertEquals(MaterialType.CANVAS, item.productContext.material)
         assertEquals(mmToPx(200) to mmToPx(300), StudioDriver.editedSize(item.photos[0]))
+        item.photos[0].run { assertEquals(transform, listOf(scaleCrop, rotateCrop, offsetCropX, offsetCropY)) }
+        assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
+    }
+
+    @Test
+    fun aCartItemReopensInItsStudioFromTheCartAndIsUpdated() {
+        val canvas = StudioDriver.productContext(18001, MaterialType.CANVAS)
+        StudioDriver.putDevicePhotos(1200 to 800)
+        StudioDriver.openStudio(canvas).also {
+            StudioDriver.waitForPhoto(it)
+            it.findViewById<PhotoView>(R.id.photoView).run { scale *= 1.5f }
+            StudioDriver.continueStudio(it)
+        }
+        val added = SharedPreferencesManager(AppDriver.app).cartItems.single()
+        assertEquals(mmToPx(300) to mmToPx(200), StudioDriver.editedSize(added.photos[0]))
+
+        // the cart's row opens the item in its studio, with its transform
+        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        AppDriver.networkUp()
+        val row = StudioDriver.findView(cart, R.id.photoImageView)
+        row.performClick()
+        val (studio, code) = StudioDriver.nextForResult(cart)
+        assertTrue(studio is SinglePhotoActivity)
+        StudioDriver.waitForPhoto(studio)
+        StudioDriver.idle(300)
+        assertEquals(View.GONE, studio.view(R.id.changePhotoButton).visibility)
+        studio.findViewById<PhotoView>(R.id.photoView).run {
+            added.photos[0].run { assertEquals(listOf(scaleCrop, offsetCropX, offsetCropY), listOf(scale, translationX, translationY)) }
+        }
+
+        studio.view(R.id.rotateCanvasButton).performClick()
+        StudioDriver.idle(500)
+        StudioDriver.continueStudio(studio)
+        assertEquals(Activity.RESULT_OK, shadowOf(studio).resultCode)
+        StudioDriver.returnResult(studio, cart, code)
+
+        val updated = SharedPreferencesManager(AppDriver.app).cartItems.single()
+        assertEquals(added.id, updated.id)
+        assertEquals(200 to 300, updated.productContext.fullPageSize.run { width to height })
+        assertEquals(mmToPx(200) to mmToPx(300), StudioDriver.editedSize(updated.photos[0]))
         assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
     }
 }

@@ -8,6 +8,7 @@ import de.galratix.R
 import de.galratix.model.CartItem
 import de.galratix.model.MaterialType
 import de.galratix.model.ProductContext.Companion.mmToPx
+import de.galratix.modules.cart.CartActivity
 import de.galratix.modules.product.studio.adventcalendar.AdventCalendarActivity
 import de.galratix.modules.product.studio.gallerybox.GalleryBoxActivity
 import de.galratix.modules.product.studio.gallerybox.GalleryBoxCropView
@@ -78,6 +79,11 @@ class SinglePhotoVariantsTest {
             assertTrue(box.topSide > 0 && box.width > studio.findViewById<View>(R.id.cropLayout).width)
         }
         assertEquals(mmToPx(150) to mmToPx(200), StudioDriver.editedSize(item.photos[0]))
+        // the cart shows the block with its top face, also when it is wider than 120 mm
+        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        AppDriver.networkUp()
+        val box = StudioDriver.findView(cart, R.id.galleryCanvas) as GalleryBoxCropView
+        assertTrue(box.topSide > 0)
     }
 
     @Test

@@ -209,6 +209,16 @@ object StudioDriver {
         return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no list item $position" }.itemView
     }
 
+    /** The first view with the id on the screen, once the screen shows one. */
+    fun findView(activity: Activity, id: Int): View {
+        var found: View? = null
+        idleUntil("a view ${activity.resources.getResourceEntryName(id)}") {
+            found = activity.window.decorView.findViewById(id)
+            found?.isShown == true
+        }
+        return found!!
+    }
+
     /** A tap on a list item, or on one of its views. */
     fun tapListItem(activity: Activity, listId: Int, position: Int, viewId: Int? = null) {
         val item = listItem(activity, listId, position)
