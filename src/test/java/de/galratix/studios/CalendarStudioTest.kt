@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.galratix.AppDriver
 import de.galratix.R
+import de.galratix.common.util.CartConverter
 import de.galratix.model.MaterialType
 import de.galratix.model.ProductContext.Companion.mmToPx
 import de.galratix.modules.cart.CartActivity
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
+import java.io.File
 import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +89,14 @@ class CalendarStudioTest {
         StudioDriver.idle(300)
         val margin = (photo.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         assertEquals((17 * cart.resources.displayMetrics.density).roundToInt(), margin)
+
+        // for the upload, each month's page carries the photo sorted into that month
+        val calculated = (cart as CartActivity).viewModel.cartResource.value!!.data!!
+        val pages = StudioDriver.inBackground { CartConverter(AppDriver.app).prepareCartForUploading(calculated) }.products.single().pages
+        assertEquals((1..13).toList(), pages.map { it.number })
+        pages.forEach { page ->
+            val month = File(AppDriver.app.filesDir, item.photos[page.number - 1].editedFileName!!)
+            assertEquals(month.toURI().toURL(), page.containers.single().image!!.fileUrl)
+        }
     }
 }

@@ -81,41 +81,43 @@ class SinglePhotoStudioTest {
     }
 
     @Test
-    fun aCartItemReopensInItsStudioFromTheCartAndIsUpdated() {
-        val canvas = StudioDriver.productContext(18001, MaterialType.CANVAS)
+    fun aOnePhotoTileReopensInItsStudioFromTheCartAndIsUpdated() {
+        val tile = StudioDriver.productContext(27029, MaterialType.PHOTO_TILES)
         StudioDriver.putDevicePhotos(1200 to 800)
-        StudioDriver.openStudio(canvas).also {
+        StudioDriver.openStudio(tile).also {
+            assertTrue(it is SinglePhotoActivity)
             StudioDriver.waitForPhoto(it)
+            // square: no crop to turn
+            assertEquals(View.GONE, it.view(R.id.rotateCanvasButton).visibility)
             it.findViewById<PhotoView>(R.id.photoView).run { scale *= 1.5f }
             StudioDriver.continueStudio(it)
         }
         val added = SharedPreferencesManager(AppDriver.app).cartItems.single()
-        assertEquals(mmToPx(300) to mmToPx(200), StudioDriver.editedSize(added.photos[0]))
+        assertEquals(mmToPx(200) to mmToPx(200), StudioDriver.editedSize(added.photos[0]))
 
         // the cart's row opens the item in its studio, with its transform
         val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
         AppDriver.networkUp()
-        val row = StudioDriver.findView(cart, R.id.photoImageView)
-        row.performClick()
+        StudioDriver.findView(cart, R.id.photoImageView).performClick()
         val (studio, code) = StudioDriver.nextForResult(cart)
         assertTrue(studio is SinglePhotoActivity)
         StudioDriver.waitForPhoto(studio)
         StudioDriver.idle(300)
         assertEquals(View.GONE, studio.view(R.id.changePhotoButton).visibility)
-        studio.findViewById<PhotoView>(R.id.photoView).run {
-            added.photos[0].run { assertEquals(listOf(scaleCrop, offsetCropX, offsetCropY), listOf(scale, translationX, translationY)) }
-        }
+        val photoView = studio.findViewById<PhotoView>(R.id.photoView)
+        added.photos[0].run { assertEquals(listOf(scaleCrop, offsetCropX, offsetCropY), listOf(photoView.scale, photoView.translationX, photoView.translationY)) }
 
-        studio.view(R.id.rotateCanvasButton).performClick()
-        StudioDriver.idle(500)
+        photoView.scale *= 1.2f
+        val zoomed = photoView.scale
         StudioDriver.continueStudio(studio)
         assertEquals(Activity.RESULT_OK, shadowOf(studio).resultCode)
         StudioDriver.returnResult(studio, cart, code)
 
         val updated = SharedPreferencesManager(AppDriver.app).cartItems.single()
         assertEquals(added.id, updated.id)
-        assertEquals(200 to 300, updated.productContext.fullPageSize.run { width to height })
-        assertEquals(mmToPx(200) to mmToPx(300), StudioDriver.editedSize(updated.photos[0]))
+        assertEquals(27029, updated.productContext.productId)
+        assertEquals(zoomed, updated.photos[0].scaleCrop)
+        assertEquals(mmToPx(200) to mmToPx(200), StudioDriver.editedSize(updated.photos[0]))
         assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
     }
 }

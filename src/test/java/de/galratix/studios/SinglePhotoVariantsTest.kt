@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
 
@@ -53,6 +54,26 @@ class SinglePhotoVariantsTest {
         return item
     }
 
+    /**
+     * The cart's row (tapped on the given view) opens the item in its studio again, laid out
+     * before its crop is sized; Continue updates the item in place.
+     */
+    private fun reopenAndUpdate(item: CartItem, rowView: Int, check: (Activity) -> Unit) {
+        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        AppDriver.networkUp()
+        StudioDriver.findView(cart, rowView).performClick()
+        val (studio, code) = StudioDriver.nextForResult(cart)
+        StudioDriver.waitForPhoto(studio)
+        StudioDriver.idle(300)
+        check(studio)
+        StudioDriver.continueStudio(studio)
+        assertEquals(Activity.RESULT_OK, shadowOf(studio).resultCode)
+        StudioDriver.returnResult(studio, cart, code)
+        val updated = SharedPreferencesManager(AppDriver.app).cartItems.single()
+        assertEquals(item.id, updated.id)
+        assertEquals(item.productContext.productId, updated.productContext.productId)
+    }
+
     private fun overlayShown(studio: Activity) {
         val mask = studio.findViewById<ImageView>(R.id.maskImageView)
         assertEquals(View.VISIBLE, mask.visibility)
@@ -69,6 +90,7 @@ class SinglePhotoVariantsTest {
     fun smartphoneCase() {
         val item = toTheCart(8788, MaterialType.SMARTPHONE_CASE, 600 to 1200, SmartphoneCaseActivity::class.java, ::overlayShown)
         assertEquals(mmToPx(72) to mmToPx(150), StudioDriver.editedSize(item.photos[0]))
+        reopenAndUpdate(item, R.id.overlayImage, ::overlayShown)
     }
 
     @Test
@@ -88,12 +110,16 @@ class SinglePhotoVariantsTest {
 
     @Test
     fun smallFramedPrint() {
-        val item = toTheCart(27058, MaterialType.SMALL_PRINT_FRAMED, 1200 to 1000, SmallFramedPrintActivity::class.java) { studio ->
+        // the landscape frame is 287 x 236 around a print area 234 x 183 wide and high
+        val frameAroundTheCrop = { studio: Activity ->
             overlayShown(studio)
-            // the frame is larger than the print area it surrounds
-            assertTrue(studio.findViewById<View>(R.id.maskImageView).width > studio.findViewById<View>(R.id.cropLayout).width)
+            val crop = studio.findViewById<View>(R.id.cropLayout)
+            val frame = studio.findViewById<View>(R.id.maskImageView).layoutParams
+            assertEquals(crop.width * 287 / 234 to crop.height * 236 / 183, frame.width to frame.height)
         }
+        val item = toTheCart(27058, MaterialType.SMALL_PRINT_FRAMED, 1200 to 1000, SmallFramedPrintActivity::class.java, frameAroundTheCrop)
         assertEquals(mmToPx(280) to mmToPx(230), StudioDriver.editedSize(item.photos[0]))
+        reopenAndUpdate(item, R.id.overlayImage, frameAroundTheCrop)
     }
 
     @Test
@@ -119,5 +145,6 @@ class SinglePhotoVariantsTest {
         }
         assertEquals(3, item.productContext.styleId)
         assertEquals(mmToPx(299) to mmToPx(299), StudioDriver.editedSize(item.photos[0]))
+        reopenAndUpdate(item, R.id.overlayImage, ::overlayShown)
     }
 }
