@@ -98,7 +98,7 @@ object StudioDriver {
     }
 
     /** The server's products stored in Room as the splash stores them; the context product details builds. */
-    fun productContext(productId: Int, material: MaterialType, styleId: Int = 0): ProductContext {
+    fun productContext(productId: Int, material: MaterialType): ProductContext {
         var remote: Resource<ArrayList<ProductItem>>? = null
         ProductsRepository.getRemoteProducts(app) { remote = it }
         idleUntil("products") { remote != null }
@@ -107,7 +107,7 @@ object StudioDriver {
         inBackground { ProductsRepository.updateProductsDatabase(app, remote!!.data!!, scope) { stored = true } }
         idleUntil("products stored") { stored }
         val product = inBackground { DatabaseManager.getProduct(app, productId, material.id) }
-        return ProductContext.create(checkNotNull(product) { "product $productId not stored" }, styleId)
+        return ProductContext.create(checkNotNull(product) { "product $productId not stored" })
     }
 
     /**
