@@ -83,12 +83,27 @@ object AppDriver {
         }
     }
 
-    /** Lets posted work, timers and background threads (network, database) run for a while. */
+    /**
+     * Lets posted work, timers and background threads (network, database) run for a while, with
+     * the frames a device draws: Robolectric draws no view, so a view never counts as drawn and its
+     * invalidate() schedules no traversal (and no OnPreDrawListener runs); drawing the open screens
+     * after each step lets a later invalidate() do what it does on a device.
+     */
     fun idle(millis: Long = 1000) {
         repeat((millis / 50).toInt().coerceAtLeast(1)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            screens.removeAll { it.isDestroyed || it.application !== app }
+            screens.filter { !it.isFinishing }.forEach { draw(it) }
             Thread.sleep(10)
         }
+    }
+
+    /** The screens opened here, drawn while they are open. */
+    private val screens = mutableListOf<Activity>()
+
+    private fun draw(screen: Activity) {
+        val root = screen.window.decorView
+        if (root.width > 0 && root.height > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
     }
 
 
@@ -128,6 +143,7 @@ object AppDriver {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
+        screens += activity
         idle()
         return activity
     }
@@ -154,7 +170,7 @@ object AppDriver {
         val intent = checkNotNull(startedIntent(current, seconds)) { "${current.javaClass.simpleName} opened no screen" }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { idle() }
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it.get(); idle() }
     }
 
     /** Follows a screen started for a result: opened as by [next], with its caller set as the system sets it. */
@@ -339,9 +355,10 @@ object AppDriver {
         close(finished)
     }
 
-    /** The item view at a position of a screen's list, scrolled into view and laid out. */
+    /** The item view at a position of a screen's list, once the list has it, scrolled into view and laid out. */
     fun listItem(screen: Activity, listId: Int, position: Int): View {
         val list = screen.findViewById<RecyclerView>(listId)
+        until { (list.adapter?.itemCount ?: 0) > position }
         list.scrollToPosition(position)
         idle(200)
         return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no item $position" }.itemView

@@ -12,7 +12,6 @@ import de.galratix.AppDriver
 import de.galratix.R
 import de.galratix.model.MaterialType
 import de.galratix.model.Photo
-import de.galratix.model.ProductContext
 import de.galratix.modules.cart.CartActivity
 import de.galratix.modules.product.studio.photobook.PhotoBookCarouselActivity
 import de.galratix.modules.product.studio.photobook.PhotoBookContentActivity
@@ -57,7 +56,7 @@ class PhotoBookStudioTest {
 
     /** The book screen that the picker's Continue opens for 24 pages picked as 4 photos x 6. */
     private fun openBook(productId: Int): ActivityController<Activity> {
-        val product = ProductContext.create(AppDriver.storedProduct(productId, MaterialType.PHOTOBOOK_HARDCOVER_STANDARD.id))
+        val product = StudioDriver.productContext(productId, MaterialType.PHOTOBOOK_HARDCOVER_STANDARD)
         val album = AppDriver.pickPhotos(product, listOf(6, 6, 6, 6))
         album.findViewById<View>(R.id.continueButton).performClick()
         return AppDriver.follow(album).also { book ->

@@ -9,7 +9,6 @@ import de.galratix.AppDriver
 import de.galratix.R
 import de.galratix.model.CartItem
 import de.galratix.model.MaterialType
-import de.galratix.model.ProductContext
 import de.galratix.modules.cart.CartActivity
 import de.galratix.modules.product.design.DesignActivity
 import de.galratix.repositories.SharedPreferencesManager
@@ -44,12 +43,9 @@ class PrintsAndMagnetsStudioTest {
     @After
     fun stop() = ShopServer.stop()
 
-    private fun product(productId: Int, material: MaterialType) =
-        ProductContext.create(AppDriver.storedProduct(productId, material.id))
-
     /** Product details opens the design screen for these products; a design opens the picker. */
     private fun pickerAfterDesign(productId: Int, material: MaterialType, design: Int): Activity {
-        val designs = AppDriver.open(DesignActivity.createIntent(AppDriver.app, product(productId, material)))
+        val designs = AppDriver.open(DesignActivity.createIntent(AppDriver.app, StudioDriver.productContext(productId, material)))
         AppDriver.listItem(designs, R.id.designRecyclerView, design).findViewById<View>(R.id.designButton).performClick()
         return AppDriver.next(designs)
     }
@@ -60,17 +56,6 @@ class PrintsAndMagnetsStudioTest {
         return AppDriver.follow(album).also { studio ->
             AppDriver.until { studio.get().findViewById<RecyclerView>(listId).adapter != null }
         }
-    }
-
-    /** A photo added through the picker the studio opens without a product: one tap, Continue. */
-    private fun addPhotoThroughPicker(studio: Activity, index: Int) {
-        val picker = AppDriver.next(studio)
-        AppDriver.listItem(picker, R.id.photoPickerRecyclerView, 0).performClick()
-        val album = AppDriver.next(picker)
-        AppDriver.listItem(album, R.id.photoPickerRecyclerView, index).performClick()
-        album.findViewById<View>(R.id.continueButton).performClick()
-        AppDriver.returnResult(picker, album)
-        AppDriver.returnResult(studio, picker)
     }
 
     /** The editor screen a studio opens for one photo: its edit button crops and returns it. */
@@ -109,7 +94,7 @@ class PrintsAndMagnetsStudioTest {
         assertFalse(studio.findViewById<View>(R.id.continueButton).isEnabled)
 
         cell(3).findViewById<View>(R.id.addPrintButton).performClick()
-        addPhotoThroughPicker(studio, 3)
+        StudioDriver.choosePhoto(studio, 3)
         AppDriver.until { studio.findViewById<RecyclerView>(R.id.collectionRecyclerView).adapter?.itemCount == 5 }
         assertEquals("25/25", title.text.toString())
 
@@ -127,7 +112,7 @@ class PrintsAndMagnetsStudioTest {
 
     @Test
     fun aMagnetCollageGoesToTheCartAndIsReorderedFromTheCart() {
-        val album = AppDriver.pickPhotos(product(45501, MaterialType.MAGNET_COLLAGE), listOf(3, 3, 3))
+        val album = AppDriver.pickPhotos(StudioDriver.productContext(45501, MaterialType.MAGNET_COLLAGE), listOf(3, 3, 3))
         val studioLife = openStudio(album, R.id.photosRecyclerView)
         val studio = studioLife.get()
         AppDriver.listItem(studio, R.id.photosRecyclerView, 4).performClick()
@@ -155,7 +140,7 @@ class PrintsAndMagnetsStudioTest {
 
     @Test
     fun shapedMagnetsGetQuantitiesAPhotoAndAnEditAndGoToTheCart() {
-        val album = AppDriver.pickPhotos(product(27066, MaterialType.MAGNETS), listOf(3, 2, 2))
+        val album = AppDriver.pickPhotos(StudioDriver.productContext(27066, MaterialType.MAGNETS), listOf(3, 2, 2))
         val studioLife = openStudio(album, R.id.magnetsRecyclerView)
         val studio = studioLife.get()
         fun cell(position: Int) = AppDriver.listItem(studio, R.id.magnetsRecyclerView, position)
@@ -165,7 +150,7 @@ class PrintsAndMagnetsStudioTest {
         assertEquals("6/7", title.text.toString())
         assertFalse(studio.findViewById<View>(R.id.bottomContinueButton).isEnabled)
         cell(3).findViewById<View>(R.id.addPrintButton).performClick()
-        addPhotoThroughPicker(studio, 3)
+        StudioDriver.choosePhoto(studio, 3)
         AppDriver.until { studio.findViewById<RecyclerView>(R.id.magnetsRecyclerView).adapter?.itemCount == 5 }
         cell(1).findViewById<View>(R.id.plusButton).performClick()
         assertEquals("7/7", title.text.toString())

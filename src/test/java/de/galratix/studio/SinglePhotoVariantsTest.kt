@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.app.Activity
 import android.view.View
@@ -34,17 +34,17 @@ import shopserver.ShopServer
 @Config(shadows = [DeviceResourceNames::class])
 class SinglePhotoVariantsTest {
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
     @After fun stop() = ShopServer.stop()
 
     /** Opens the product's studio with one photo of the given size, checks it, continues; gives the cart item. */
     private fun toTheCart(productId: Int, material: MaterialType, photo: Pair<Int, Int>, studioType: Class<*>, check: (Activity) -> Unit): CartItem {
         val productContext = StudioDriver.productContext(productId, material)
-        StudioDriver.putDevicePhotos(photo)
+        AppDriver.putDevicePhotosOfSizes(photo)
         val studio = StudioDriver.openStudio(productContext)
         assertEquals(studioType, studio.javaClass)
         StudioDriver.waitForPhoto(studio)
-        StudioDriver.idle(300)
+        AppDriver.idle(300)
         check(studio)
         StudioDriver.continueStudio(studio)
         StudioDriver.assertBackToTheCart(studio)
@@ -59,16 +59,16 @@ class SinglePhotoVariantsTest {
      * before its crop is sized; Continue updates the item in place.
      */
     private fun reopenAndUpdate(item: CartItem, rowView: Int, check: (Activity) -> Unit) {
-        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        val cart = AppDriver.open(CartActivity.createIntent(AppDriver.app))
         AppDriver.networkUp()
         StudioDriver.findView(cart, rowView).performClick()
-        val (studio, code) = StudioDriver.nextForResult(cart)
+        val studio = AppDriver.nextForResult(cart)
         StudioDriver.waitForPhoto(studio)
-        StudioDriver.idle(300)
+        AppDriver.idle(300)
         check(studio)
         StudioDriver.continueStudio(studio)
         assertEquals(Activity.RESULT_OK, shadowOf(studio).resultCode)
-        StudioDriver.returnResult(studio, cart, code)
+        AppDriver.returnResult(cart, studio)
         val updated = SharedPreferencesManager(AppDriver.app).cartItems.single()
         assertEquals(item.id, updated.id)
         assertEquals(item.productContext.productId, updated.productContext.productId)
@@ -102,7 +102,7 @@ class SinglePhotoVariantsTest {
         }
         assertEquals(mmToPx(150) to mmToPx(200), StudioDriver.editedSize(item.photos[0]))
         // the cart shows the block with its top face, also when it is wider than 120 mm
-        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        val cart = AppDriver.open(CartActivity.createIntent(AppDriver.app))
         AppDriver.networkUp()
         val box = StudioDriver.findView(cart, R.id.galleryCanvas) as GalleryBoxCropView
         assertTrue(box.topSide > 0)
@@ -138,9 +138,9 @@ class SinglePhotoVariantsTest {
             overlayShown(studio)
             val before = studio.findViewById<ImageView>(R.id.maskImageView).drawable
             studio.findViewById<View>(R.id.designCanvasButton).performClick()
-            val (design, code) = StudioDriver.nextForResult(studio)
+            val design = AppDriver.nextForResult(studio)
             StudioDriver.tapListItem(design, R.id.designRecyclerView, 3, R.id.designButton)
-            StudioDriver.returnResult(design, studio, code)
+            AppDriver.returnResult(studio, design)
             assertTrue(before !== studio.findViewById<ImageView>(R.id.maskImageView).drawable)
         }
         assertEquals(3, item.productContext.styleId)

@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
@@ -34,7 +34,7 @@ class StudioRulesTest {
 
     private val app get() = AppDriver.app
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
     @After fun stop() = ShopServer.stop()
 
     private fun devicePhoto(file: File, index: Int) = Photo("${1000 + index}", "1", file.path, 0L, PhotoSource.LIBRARY)
@@ -51,7 +51,7 @@ class StudioRulesTest {
     fun theCropFollowsThePhotoUnlessTheProductKeepsItsShape() {
         val canvas = StudioDriver.productContext(18001, MaterialType.CANVAS)
         val puzzle = StudioDriver.productContext(7517, MaterialType.PUZZLE_RAVENSBURGER)
-        val files = StudioDriver.putDevicePhotos(600 to 900, 800 to 800)
+        val files = AppDriver.putDevicePhotosOfSizes(600 to 900, 800 to 800)
 
         // a portrait photo turns a landscape canvas; rotating the crop turns it back
         singlePhoto(canvas, devicePhoto(files[0], 0)).run {
@@ -110,7 +110,7 @@ class StudioRulesTest {
 
     @Test
     fun downloadsReportProgressByFinishedCountAndAFailureOnce() {
-        val files = StudioDriver.putDevicePhotos(300 to 200, 300 to 200, 300 to 200)
+        val files = AppDriver.putDevicePhotosOfSizes(300 to 200, 300 to 200, 300 to 200)
         val scope = SinglePhotoViewModel(app as android.app.Application).viewModelScope
         val events = mutableListOf<String>()
         val listener = object : PhotosDownloader.Listener {
@@ -130,7 +130,7 @@ class StudioRulesTest {
         val broken = listOf(Photo("9", "1", File(files[0].parent, "missing.jpg").path, 0L, PhotoSource.LIBRARY)) +
             files.drop(1).mapIndexed { i, file -> devicePhoto(file, i + 1) }
         PhotosDownloader(app, scope).downloadPhotos(ArrayList(broken), listener)
-        StudioDriver.idle(3000)
+        AppDriver.idle(3000)
         assertEquals(1, events.count { it == "error" })
         assertFalse("finished" in events)
     }

@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.app.Activity
 import android.view.View
@@ -10,7 +10,7 @@ import de.galratix.modules.cart.CartActivity
 import de.galratix.model.ProductContext.Companion.mmToPx
 import de.galratix.modules.product.studio.single.SinglePhotoActivity
 import de.galratix.repositories.SharedPreferencesManager
-import de.galratix.studios.StudioDriver.idleUntil
+import de.galratix.studio.StudioDriver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +25,7 @@ import shopserver.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class SinglePhotoStudioTest {
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
     @After fun stop() = ShopServer.stop()
 
     private fun Activity.view(id: Int): View = findViewById(id)
@@ -34,7 +34,7 @@ class SinglePhotoStudioTest {
     fun canvasFromThePickerToTheCart() {
         val canvas = StudioDriver.productContext(18001, MaterialType.CANVAS)
         // 400 x 300 px is below 40 dpi for 300 x 200 mm; 1200 x 800 px is above it
-        StudioDriver.putDevicePhotos(400 to 300, 1200 to 800)
+        AppDriver.putDevicePhotosOfSizes(400 to 300, 1200 to 800)
 
         val studio = StudioDriver.openStudio(canvas)
         assertTrue(studio is SinglePhotoActivity)
@@ -43,8 +43,8 @@ class SinglePhotoStudioTest {
 
         // effects: the photo editor returns the edited image
         studio.view(R.id.effectsButton).performClick()
-        val (editor, editorCode) = StudioDriver.nextForResult(studio)
-        StudioDriver.returnResult(editor, studio, editorCode)
+        val editor = AppDriver.nextForResult(studio)
+        AppDriver.returnResult(studio, editor)
 
         // change photo: the better one; the low-quality alert goes
         studio.view(R.id.changePhotoButton).performClick()
@@ -54,7 +54,7 @@ class SinglePhotoStudioTest {
 
         // rotate the crop to portrait, turn the photo
         studio.view(R.id.rotateCanvasButton).performClick()
-        StudioDriver.idle(500)
+        AppDriver.idle(500)
         studio.view(R.id.rotatePhotoButton).performClick()
         val cropLayout = studio.view(R.id.cropLayout)
         assertTrue(cropLayout.height > cropLayout.width)
@@ -83,7 +83,7 @@ class SinglePhotoStudioTest {
     @Test
     fun aOnePhotoTileReopensInItsStudioFromTheCartAndIsUpdated() {
         val tile = StudioDriver.productContext(27029, MaterialType.PHOTO_TILES)
-        StudioDriver.putDevicePhotos(1200 to 800)
+        AppDriver.putDevicePhotosOfSizes(1200 to 800)
         StudioDriver.openStudio(tile).also {
             assertTrue(it is SinglePhotoActivity)
             StudioDriver.waitForPhoto(it)
@@ -96,13 +96,13 @@ class SinglePhotoStudioTest {
         assertEquals(mmToPx(200) to mmToPx(200), StudioDriver.editedSize(added.photos[0]))
 
         // the cart's row opens the item in its studio, with its transform
-        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        val cart = AppDriver.open(CartActivity.createIntent(AppDriver.app))
         AppDriver.networkUp()
         StudioDriver.findView(cart, R.id.photoImageView).performClick()
-        val (studio, code) = StudioDriver.nextForResult(cart)
+        val studio = AppDriver.nextForResult(cart)
         assertTrue(studio is SinglePhotoActivity)
         StudioDriver.waitForPhoto(studio)
-        StudioDriver.idle(300)
+        AppDriver.idle(300)
         assertEquals(View.GONE, studio.view(R.id.changePhotoButton).visibility)
         val photoView = studio.findViewById<PhotoView>(R.id.photoView)
         added.photos[0].run { assertEquals(listOf(scaleCrop, offsetCropX, offsetCropY), listOf(photoView.scale, photoView.translationX, photoView.translationY)) }
@@ -111,7 +111,7 @@ class SinglePhotoStudioTest {
         val zoomed = photoView.scale
         StudioDriver.continueStudio(studio)
         assertEquals(Activity.RESULT_OK, shadowOf(studio).resultCode)
-        StudioDriver.returnResult(studio, cart, code)
+        AppDriver.returnResult(cart, studio)
 
         val updated = SharedPreferencesManager(AppDriver.app).cartItems.single()
         assertEquals(added.id, updated.id)

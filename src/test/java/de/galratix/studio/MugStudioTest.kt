@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.widget.ImageView
 import de.galratix.AppDriver
@@ -20,13 +20,13 @@ import shopserver.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class MugStudioTest {
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
     @After fun stop() = ShopServer.stop()
 
     @Test
     fun mugFromThePickerToTheCart() {
         val mug = StudioDriver.productContext(7347, MaterialType.PHOTO_MUG)
-        StudioDriver.putDevicePhotos(1600 to 800)
+        AppDriver.putDevicePhotosOfSizes(1600 to 800)
         val studio = StudioDriver.openStudio(mug)
         assertEquals(MugActivity::class.java, studio.javaClass)
         StudioDriver.waitForPhoto(studio)

@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +7,7 @@ import de.galratix.AppDriver
 import de.galratix.R
 import de.galratix.common.util.CartConverter
 import de.galratix.model.MaterialType
+import de.galratix.model.UploadCart
 import de.galratix.model.ProductContext.Companion.mmToPx
 import de.galratix.modules.cart.CartActivity
 import de.galratix.modules.product.studio.calendar.CalendarActivity
@@ -25,12 +26,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
 import java.io.File
+import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarStudioTest {
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
     @After fun stop() = ShopServer.stop()
 
     /**
@@ -41,7 +43,7 @@ class CalendarStudioTest {
     @Config(qualifiers = "xhdpi")
     fun calendarSortEditAMonthContinue() {
         val calendar = StudioDriver.productContext(5915, MaterialType.PHOTO_CALENDAR)
-        StudioDriver.putDevicePhotos(*Array(8) { 900 to 600 })
+        AppDriver.putDevicePhotosOfSizes(*Array(8) { 900 to 600 })
         val studio = StudioDriver.openStudio(calendar, listOf(2, 2, 2, 2, 2, 2, 1))
         assertTrue(studio is CalendarActivity)
         val months = studio.findViewById<RecyclerView>(R.id.calendarRecyclerView)
@@ -49,16 +51,16 @@ class CalendarStudioTest {
 
         // sort: the first photo dragged to the third place
         StudioDriver.tapListItem(studio, R.id.calendarRecyclerView, 0, R.id.sortButton)
-        val (reorder, reorderCode) = StudioDriver.nextForResult(studio)
+        val reorder = AppDriver.nextForResult(studio)
         assertTrue(reorder is ReorderActivity)
         val sortList = reorder.findViewById<RecyclerView>(R.id.photosRecyclerView)
         (sortList.adapter as ReorderActivity.ItemTouchHelperAdapter).onItemMove(0, 2)
         shadowOf(reorder).clickMenuItem(R.id.confirmItem)
-        StudioDriver.returnResult(reorder, studio, reorderCode)
+        AppDriver.returnResult(studio, reorder)
 
         // edit January (the second photo now): another photo, turned, with effects
         StudioDriver.tapListItem(studio, R.id.calendarRecyclerView, 1, R.id.editButton)
-        val (editor, editorCode) = StudioDriver.nextForResult(studio)
+        val editor = AppDriver.nextForResult(studio)
         assertTrue(editor is EditorActivity)
         StudioDriver.waitForPhoto(editor)
         editor.findViewById<View>(R.id.changePhotoButton).performClick()
@@ -66,33 +68,33 @@ class CalendarStudioTest {
         StudioDriver.waitForPhoto(editor)
         editor.findViewById<View>(R.id.rotatePhotoButton).performClick()
         editor.findViewById<View>(R.id.effectsButton).performClick()
-        val (effects, effectsCode) = StudioDriver.nextForResult(editor)
-        StudioDriver.returnResult(effects, editor, effectsCode)
+        val effects = AppDriver.nextForResult(editor)
+        AppDriver.returnResult(editor, effects)
         StudioDriver.waitForPhoto(editor)
         StudioDriver.continueStudio(editor, R.id.editButton)
-        StudioDriver.returnResult(editor, studio, editorCode)
+        AppDriver.returnResult(studio, editor)
 
         StudioDriver.continueStudio(studio)
         StudioDriver.assertBackToTheCart(studio)
         val item = SharedPreferencesManager(AppDriver.app).cartItems.single()
         assertEquals(5915, item.productContext.productId)
         assertEquals(MaterialType.PHOTO_CALENDAR, item.productContext.material)
-        assertEquals(listOf("1007", "1002", "1000", "1003"), item.photos.take(4).map { it.id })
+        assertEquals(listOf("8", "3", "1", "4"), item.photos.take(4).map { it.id })
         assertEquals(13, item.photos.size)
         item.photos.forEach { assertEquals(mmToPx(273) to mmToPx(150), StudioDriver.editedSize(it)) }
         assertNull(SharedPreferencesManager(AppDriver.app).unfinishedProduct)
 
         // the cart shows the photo above the month grid of its calendar: 17 dp for A4 landscape
-        val cart = StudioDriver.open(CartActivity.createIntent(AppDriver.app))
+        val cart = AppDriver.open(CartActivity.createIntent(AppDriver.app))
         AppDriver.networkUp()
         val photo = StudioDriver.findView(cart, R.id.photoImageView)
-        StudioDriver.idle(300)
+        AppDriver.idle(300)
         val margin = (photo.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         assertEquals((17 * cart.resources.displayMetrics.density).roundToInt(), margin)
 
         // for the upload, each month's page carries the photo sorted into that month
         val calculated = (cart as CartActivity).viewModel.cartResource.value!!.data!!
-        val pages = StudioDriver.inBackground { CartConverter(AppDriver.app).prepareCartForUploading(calculated) }.products.single().pages
+        val pages = Executors.newSingleThreadExecutor().submit<UploadCart> { CartConverter(AppDriver.app).prepareCartForUploading(calculated) }.get().products.single().pages
         assertEquals((1..13).toList(), pages.map { it.number })
         pages.forEach { page ->
             val month = File(AppDriver.app.filesDir, item.photos[page.number - 1].editedFileName!!)

@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.app.Activity
 import android.os.SystemClock
@@ -33,7 +33,7 @@ import shopserver.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class CushionStudioTest {
 
-    @Before fun start() = StudioDriver.start()
+    @Before fun start() = ShopServer.start(AppDriver.app)
 
     @After fun stop() {
         ShopData.remoteConfig.remove("cushion_variant")
@@ -47,7 +47,7 @@ class CushionStudioTest {
         Firebase.remoteConfig.fetchAndActivate().addOnSuccessListener { activated = true }
         StudioDriver.idleUntil("remote config") { activated }
         val cushion = StudioDriver.productContext(61001, MaterialType.CUSHION)
-        StudioDriver.putDevicePhotos(1200 to 1200, 800 to 800, 800 to 800, 800 to 800)
+        AppDriver.putDevicePhotosOfSizes(1200 to 1200, 800 to 800, 800 to 800, 800 to 800)
         return StudioDriver.openStudio(cushion).also {
             assertTrue(it is CushionActivity)
             StudioDriver.idleUntil("the photo slots") { layout(it).childCount > 0 && layout(it).getChildAt(0).width > 0 }
@@ -68,7 +68,7 @@ class CushionStudioTest {
         val y = slot.top + slot.height / 4f
         touch(studio, MotionEvent.ACTION_DOWN, x, y)
         touch(studio, MotionEvent.ACTION_UP, x, y)
-        StudioDriver.idle(100)
+        AppDriver.idle(100)
     }
 
     /** A long press on one slot, dragged onto another. */
@@ -76,10 +76,10 @@ class CushionStudioTest {
         val a = layout(studio).getChildAt(from)
         val b = layout(studio).getChildAt(to)
         touch(studio, MotionEvent.ACTION_DOWN, a.left + a.width / 2f, a.top + a.height / 2f)
-        StudioDriver.idle(ViewConfiguration.getLongPressTimeout() + 100L)
+        AppDriver.idle(ViewConfiguration.getLongPressTimeout() + 100L)
         touch(studio, MotionEvent.ACTION_MOVE, b.left + b.width / 2f, b.top + b.height / 2f)
         touch(studio, MotionEvent.ACTION_UP, b.left + b.width / 2f, b.top + b.height / 2f)
-        StudioDriver.idle(100)
+        AppDriver.idle(100)
     }
 
     private fun continueToCart(studio: Activity): CartItem {
@@ -100,12 +100,12 @@ class CushionStudioTest {
         (layout(studio).getChildAt(1) as EditText).setText("Frohe Weihnachten")
 
         tapSlot(studio, 0)
-        val (editor, code) = StudioDriver.nextForResult(studio)
+        val editor = AppDriver.nextForResult(studio)
         assertTrue(editor is EditorActivity)
         StudioDriver.waitForPhoto(editor)
         editor.findViewById<View>(R.id.rotatePhotoButton).performClick()
         StudioDriver.continueStudio(editor, R.id.editButton)
-        StudioDriver.returnResult(editor, studio, code)
+        AppDriver.returnResult(studio, editor)
 
         val page = continueToCart(studio).pages[0]
         assertEquals("image-text", page.design.id)
@@ -118,10 +118,10 @@ class CushionStudioTest {
         val studio = openCushion("B")
         assertEquals(View.GONE, studio.findViewById<View>(R.id.designsRecyclerView).visibility)
         studio.findViewById<View>(R.id.designButton).performClick()
-        val (design, designCode) = StudioDriver.nextForResult(studio)
+        val design = AppDriver.nextForResult(studio)
         assertTrue(design is DesignActivity)
         StudioDriver.tapListItem(design, R.id.designRecyclerView, 2, R.id.designButton)
-        StudioDriver.returnResult(design, studio, designCode)
+        AppDriver.returnResult(studio, design)
         StudioDriver.idleUntil("four photo slots") { layout(studio).childCount == 4 }
         // no text slot in the collage, three slots to fill
         assertFalse(studio.findViewById<View>(R.id.editTitleButton).isEnabled)
@@ -136,7 +136,7 @@ class CushionStudioTest {
 
         val page = continueToCart(studio).pages[0]
         assertEquals("image-collage-4", page.design.id)
-        assertEquals(listOf("1001", "1000", "1002", "1003"), page.photos.map { it.id })
+        assertEquals(listOf("2", "1", "3", "4"), page.photos.map { it.id })
         page.photos.forEach { assertEquals(mmToPx(180) to mmToPx(180), StudioDriver.editedSize(it)) }
     }
 

@@ -1,4 +1,4 @@
-package de.galratix.studios
+package de.galratix.studio
 
 import android.content.res.Resources
 import org.robolectric.annotation.Implementation
