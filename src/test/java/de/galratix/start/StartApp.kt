@@ -32,7 +32,7 @@ class StartApp {
             for (index in 0 until slides) {
                 pager.currentItem = index
                 AppDriver.idle(300)
-                println("  slide ${index + 1} of $slides: " + AppDriver.texts(pager.getChildAt(index) ?: pager).joinToString(" | "))
+                println("  slide ${index + 1} of $slides: " + AppDriver.texts((0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX } ?: pager).joinToString(" | "))
             }
             screen.findViewById<View>(R.id.skipButton).performClick()
             run(screen)
