@@ -101,9 +101,15 @@ object AppDriver {
     /** The screens opened here, drawn while they are open. */
     private val screens = mutableListOf<Activity>()
 
+    /** The display's frame buffer, made anew when a screen of another size is drawn. */
+    private var frame: Bitmap? = null
+
     private fun draw(screen: Activity) {
         val root = screen.window.decorView
-        if (root.width > 0 && root.height > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        if (root.width <= 0 || root.height <= 0) return
+        val bitmap = frame?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        root.draw(Canvas(bitmap))
     }
 
 
@@ -139,17 +145,16 @@ object AppDriver {
     }
 
     /** Builds the screen that the intent names, as the system would. */
-    fun open(intent: Intent): Activity {
+    fun open(intent: Intent): Activity = build(intent).get()
+
+    /** The screen that the intent names, built and shown, with its lifecycle. */
+    private fun build(intent: Intent): ActivityController<Activity> {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        screens += activity
-        idle()
-        return activity
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it.get(); idle() }
     }
 
-    fun next(current: Activity, seconds: Int = 30): Activity =
-        open(checkNotNull(startedIntent(current, seconds)) { "${current.javaClass.simpleName} opened no screen" })
+    fun next(current: Activity, seconds: Int = 30): Activity = follow(current, seconds).get()
 
     /**
      * Swipes a pager on by whole pages as a finger does; a drag also stops the auto-advance timers
@@ -166,12 +171,8 @@ object AppDriver {
      * Builds the screen the current one opens, as next does, and hands back its lifecycle: a test
      * stops it as the system does when another screen covers it or once it has finished.
      */
-    fun follow(current: Activity, seconds: Int = 30): ActivityController<Activity> {
-        val intent = checkNotNull(startedIntent(current, seconds)) { "${current.javaClass.simpleName} opened no screen" }
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it.get(); idle() }
-    }
+    fun follow(current: Activity, seconds: Int = 30): ActivityController<Activity> =
+        build(checkNotNull(startedIntent(current, seconds)) { "${current.javaClass.simpleName} opened no screen" })
 
     /** Follows a screen started for a result: opened as by [next], with its caller set as the system sets it. */
     fun nextForResult(current: Activity, seconds: Int = 30): Activity =
@@ -195,13 +196,9 @@ object AppDriver {
      * A device draws the screen every frame, which moves what slides in computeScroll (the
      * drawer); Robolectric draws nothing, so this draws the screen's frames for a while.
      */
-    fun drawFrames(activity: Activity, millis: Long = 500) {
-        val root = activity.window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        repeat((millis / 16).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            root.draw(canvas)
-        }
+    fun drawFrames(activity: Activity, millis: Long = 500) = repeat((millis / 16).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        draw(activity)
     }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
