@@ -52,6 +52,7 @@ object ShopServer {
     private val uploads = ConcurrentHashMap<String, Upload>()
     private val carts = ConcurrentHashMap<String, StoredCart>()
     private val instagramTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val instagramCodes: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val orderCounter = AtomicInteger(1000)
 
     /** Listens on the port of R.string.server_url; does nothing while it already runs. */
@@ -236,7 +237,9 @@ object ShopServer {
                 mapOf(
                     "uniqueId" to (line.uniqueId.toIntOrNull() ?: 0), "id" to line.product.id,
                     "quantity" to line.quantity, "subQuantity" to line.subQuantity,
-                    "price" to mapOf("regular" to line.product.regular, "special" to line.product.special, "total" to round2(line.total)),
+                    // regular and special: one cart item's price, its sub-quantity included
+                    "price" to mapOf("regular" to round2(line.product.regular * line.subQuantity),
+                        "special" to round2(line.product.special * line.subQuantity), "total" to round2(line.total)),
                     "date" to dates(listOf(line.product))
                 )
             })
@@ -388,10 +391,12 @@ object ShopServer {
             listOf("oauth", "authorize") -> {
                 val back = query["redirect_uri"] ?: return error(400, "redirect_uri missing")
                 val code = UUID.randomUUID().toString().take(12)
+                instagramCodes += code
                 return html("<h1>Instagram</h1><p><a id=\"allow\" href=\"${escape("$back?code=$code#_")}\">Zulassen</a></p>")
             }
             listOf("oauth", "access_token") -> {
-                if (form["code"].isNullOrBlank() || form["grant_type"] != "authorization_code") {
+                // Only a code that the login page above issued, and only once.
+                if (form["grant_type"] != "authorization_code" || !instagramCodes.remove(form["code"].orEmpty())) {
                     return json(mapOf("error_type" to "OAuthException", "code" to 400, "error_message" to "Invalid authorization code"), 400)
                 }
                 val token = "IG" + UUID.randomUUID().toString().replace("-", "")

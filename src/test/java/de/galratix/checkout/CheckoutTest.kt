@@ -156,7 +156,8 @@ class CheckoutTest {
         studio.findViewById<View>(R.id.continueButton).performClick()
         AppDriver.idle()
         AppDriver.returnResult(cart, studio)
-        assertTrue(rows(cart).contains("0.30 €"))
+        // two prints: 2 x 0.19 crossed out beside 2 x 0.15
+        assertTrue(rows(cart).containsAll(listOf("0.38 €", "0.30 €")))
 
         row(cart, 1).findViewById<View>(R.id.subtractButton).performClick()
         AppDriver.idle()

@@ -37,6 +37,7 @@ import shopserver.ShopData
 import shopserver.ShopServer
 import java.io.File
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -165,7 +166,11 @@ class RepositoriesTest {
 
     @Test
     fun instagramPhotosAfterSignIn() {
-        assertNull(await<String?> { InstagramRepository.requestAuthToken(context, "code-from-login", it) })
+        // the code that the login page hands to the callback
+        val login = URL(context.getString(R.string.instagram_api_url) + "oauth/authorize/?redirect_uri=" +
+            URLEncoder.encode(context.getString(R.string.instagram_callback_url), "UTF-8")).readText()
+        val code = Regex("code=([^#]+)#").find(login)!!.groupValues[1]
+        assertNull(await<String?> { InstagramRepository.requestAuthToken(context, code, it) })
         val last = await<Pair<de.galratix.model.Photo?, String?>> { done -> InstagramRepository.getLastPhoto(context) { p, e -> done(p to e) } }
         assertEquals("ig_6", last.first!!.id)
         val count = await<Pair<Int?, String?>> { done -> InstagramRepository.getUserMediaCount(context) { c, e -> done(c to e) } }

@@ -37,13 +37,13 @@ class CalendarStudioTest {
 
     /**
      * 13 months from 7 photos (six picked twice), sorted on the reorder screen, one month edited
-     * in the photo editor (photo changed, turned, effects), then Continue.
+     * in the photo editor (photo changed to a portrait one, turned, effects), then Continue.
      */
     @Test
     @Config(qualifiers = "xhdpi")
     fun calendarSortEditAMonthContinue() {
         val calendar = StudioDriver.productContext(5915, MaterialType.PHOTO_CALENDAR)
-        AppDriver.putDevicePhotosOfSizes(*Array(8) { 900 to 600 })
+        AppDriver.putDevicePhotosOfSizes(*Array(7) { 900 to 600 }, 800 to 1200)
         val studio = StudioDriver.openStudio(calendar, listOf(2, 2, 2, 2, 2, 2, 1))
         assertTrue(studio is CalendarActivity)
         val months = studio.findViewById<RecyclerView>(R.id.calendarRecyclerView)
@@ -58,7 +58,8 @@ class CalendarStudioTest {
         shadowOf(reorder).clickMenuItem(R.id.confirmItem)
         AppDriver.returnResult(studio, reorder)
 
-        // edit January (the second photo now): another photo, turned, with effects
+        // edit January (the second photo now): another photo, portrait, turned, with effects; the
+        // month keeps the calendar's landscape crop
         StudioDriver.tapListItem(studio, R.id.calendarRecyclerView, 1, R.id.editButton)
         val editor = AppDriver.nextForResult(studio)
         assertTrue(editor is EditorActivity)

@@ -103,6 +103,8 @@ class CushionStudioTest {
         val editor = AppDriver.nextForResult(studio)
         assertTrue(editor is EditorActivity)
         StudioDriver.waitForPhoto(editor)
+        // the 1200 x 1200 photo itself is measured, not its copy scaled to the display: no alert
+        assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.alertButton).visibility)
         editor.findViewById<View>(R.id.rotatePhotoButton).performClick()
         StudioDriver.continueStudio(editor, R.id.editButton)
         AppDriver.returnResult(studio, editor)

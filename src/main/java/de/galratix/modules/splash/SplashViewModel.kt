@@ -367,12 +367,12 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
 
-            // The first half of the photos goes to the cover, the last half becomes one page per photo
+            // The first half of the photos goes to the cover, the rest becomes one page per photo
             cartItem.cover =
                 ProductPage(photoBookContentCover.designs[0], ArrayList(cartItem.photos.take(cartItem.photos.size / 2)))
             // Example: 6 photos give a cover with photos 1 to 3 and three pages holding photos 4,
-            // 5 and 6 one each.
-            cartItem.pages = ArrayList(cartItem.photos.takeLast(cartItem.photos.size / 2).map { photo ->
+            // 5 and 6 one each; 5 photos give a cover with photos 1 and 2 and pages 3 to 5.
+            cartItem.pages = ArrayList(cartItem.photos.drop(cartItem.photos.size / 2).map { photo ->
                 ProductPage(photoBookContentPage.designs[0], arrayListOf(photo))
             })
             cartItem.photos = ArrayList()

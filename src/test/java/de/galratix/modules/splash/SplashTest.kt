@@ -4,6 +4,10 @@ import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
 import de.galratix.AppDriver
 import de.galratix.R
+import de.galratix.model.MaterialType
+import de.galratix.model.Photo
+import de.galratix.model.PhotoSource
+import de.galratix.model.ProductContext
 import de.galratix.modules.main.MainActivity
 import de.galratix.repositories.SharedPreferencesManager
 import de.galratix.repositories.database.DatabaseManager
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopData
 import shopserver.ShopServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
@@ -41,6 +46,25 @@ class SplashTest {
         assertTrue(stored >= ShopData.products.size)
         val catalogue = main.findViewById<RecyclerView>(R.id.productsRecyclerView)
         assertTrue(catalogue.adapter!!.itemCount > 1)
+    }
+
+    /** An older cart's photo book holds only photos: the start splits them into cover and pages. */
+    @Test
+    fun anOldPhotoBookWithAnOddPhotoCountKeepsEveryPhoto() {
+        val photos = (1..5).map { n ->
+            Photo("$n", "1", "/dcim/$n.jpg", 0, PhotoSource.LIBRARY).apply {
+                originalFileName = "book$n.jpg"
+                File(AppDriver.app.filesDir, originalFileName!!).writeBytes(byteArrayOf(1))
+            }
+        }
+        val preferences = SharedPreferencesManager(AppDriver.app)
+        preferences.addProductToCart(ProductContext(MaterialType.PHOTOBOOK_HARDCOVER_STANDARD, 7562, "Fotobuch"), ArrayList(photos))
+        assertTrue(AppDriver.next(AppDriver.launch()) is MainActivity)
+
+        val book = preferences.cartItems.single()
+        assertEquals(listOf("1", "2"), book.cover!!.photos.map { it.id })
+        assertEquals(listOf("3", "4", "5"), book.pages.map { it.photos.single().id })
+        photos.forEach { assertTrue(File(AppDriver.app.filesDir, it.originalFileName!!).exists()) }
     }
 
     @Test

@@ -137,6 +137,8 @@ class PhotoPickerTest {
     @Test
     fun withoutStoragePermissionThePickerAsksAndAfterTheSettingsShowsTheAlbums() {
         val picker = picker(product(22001))
+        // the storage permission stands for the photos only for apps targeting 32 or less
+        assertEquals(32, app.applicationInfo.targetSdkVersion)
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(picker).lastRequestedPermission.requestedPermissions.single())
         picker.onRequestPermissionsResult(0, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.noPermissionLayout).visibility)

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import shopserver.ShopServer
 
 /** Jobs 12, 13 and 14: photos from Facebook, Instagram and Dropbox, through the shop server replacement. */
@@ -100,6 +101,12 @@ class PhotoSourcesTest {
         val web = picker.findViewById<WebView>(R.id.webview)
         assertEquals(View.VISIBLE, web.visibility)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(app.getString(R.string.instagram_api_url) + "oauth/authorize/"))
+        // a refused login calls back without a code: no token, an error shown
+        AppDriver.navigate(web, app.getString(R.string.instagram_callback_url) + "?error=access_denied#_")
+        assertTrue(AppDriver.until(10) { ShadowToast.shownToastCount() > 0 })
+        assertEquals("", preferences.instagramAuthToken)
+
+        picker.findViewById<View>(R.id.instagramButton).performClick()
         AppDriver.tapLink(web, "allow")
 
         assertTrue(shown(picker, PhotoSource.INSTAGRAM))

@@ -95,8 +95,10 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 
 			override fun downloadFinished() {
 				getPhotoSize()?.apply {
-					// Square photos keep the orientation chosen in initData.
-					if (width != height) cropOrientation = CropOrientation.fromSize(Size(width, height))
+					// Square photos, and products whose orientation comes from the container, keep
+					// the orientation chosen in initData.
+					if (width != height && (canvasCanBeRotated() || PhotoBookProductID.fromValue(productContext.productId) != null))
+						cropOrientation = CropOrientation.fromSize(Size(width, height))
 				}
 				_photoDownloaded.value = true
 			}
@@ -150,7 +152,9 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 	}
 
 	fun evaluateImageQuality(): ImageQualityCalculator.ImageQuality {
-		val photoSize = getPhotoSize() ?: return ImageQualityCalculator.ImageQuality.UNKNOWN
+		// The original file is measured: the scaled copy is sized for the display, not for print.
+		val photoSize = photo.originalFileName?.let { ImageUtils.getSizeForBitmapAtPath(File(context.filesDir, it).path) }
+			?: return ImageQualityCalculator.ImageQuality.UNKNOWN
 		return ImageQualityCalculator(productContext.qualityWarningDPI)
 			.calculateImageQuality(photoSize, productContext.imageContainerSize, cropAspectSize)
 	}
