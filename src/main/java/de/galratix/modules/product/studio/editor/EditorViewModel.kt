@@ -63,15 +63,17 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 				&& PhotoBoxStyle.fromValue(productContext.styleId) != PhotoBoxStyle.RETRO_TEXTS)
 	}
 		
+	// Photo prints, photo boxes other than the retro styles, and photo books keep the photo's
+	// own orientation. Other products take it from the container.
+	private fun keepsPhotoOrientation() = canvasCanBeRotated() || PhotoBookProductID.fromValue(productContext.productId) != null
+
 	override fun initData(data: Bundle)
 	{
 		productContext = data.getSerializable("product_context") as ProductContext
 		photo = data.getSerializable("photo") as Photo
 		containerSize = data.getSerializable("container_size") as? Size
 		applyCurrentMatrix = photo.isEdited
-		// Photo prints, photo boxes other than the retro styles, and photo books keep the photo's
-		// own orientation. Other products take it from the container.
-		cropOrientation = if (canvasCanBeRotated() || PhotoBookProductID.fromValue(productContext.productId) != null) photo.orientation else CropOrientation.fromSize(productContext.imageContainerSize)
+		cropOrientation = if (keepsPhotoOrientation()) photo.orientation else CropOrientation.fromSize(productContext.imageContainerSize)
 
 		// Prefer the scaled copy if present, otherwise the original; download when neither is available
 		photo.originalFileName?.let { originalFileName ->
@@ -97,8 +99,7 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 				getPhotoSize()?.apply {
 					// Square photos, and products whose orientation comes from the container, keep
 					// the orientation chosen in initData.
-					if (width != height && (canvasCanBeRotated() || PhotoBookProductID.fromValue(productContext.productId) != null))
-						cropOrientation = CropOrientation.fromSize(Size(width, height))
+					if (width != height && keepsPhotoOrientation()) cropOrientation = CropOrientation.fromSize(Size(width, height))
 				}
 				_photoDownloaded.value = true
 			}
