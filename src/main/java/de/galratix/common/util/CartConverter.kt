@@ -286,7 +286,7 @@ class CartConverter(val context: Context) {
         CalendarProductID.fromValue(productId)?.let { calendarProductId ->
             val sortedImages = photos.sortedBy { it.index }
             for (calendarPhoto in sortedImages) {
-                val i = photos.indexOf(calendarPhoto)
+                val i = sortedImages.indexOf(calendarPhoto)
                 val photoIndex = i + 1
                 val productSize = calendarProductId.pageSize
                 val pageDesign = calendarPageDesign(
