@@ -9,6 +9,7 @@ import de.galratix.model.Photo
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
 import java.util.Date
@@ -85,7 +86,7 @@ class PhotosDownloader(
                             it.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                         }
                         // Mode 0 is private and overwrites an existing file.
-                        context.openFileOutput(photo.scaledFileName, 0)
+                        if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, 0)
                             .use { outputStream -> outputStream.write(bytes.toByteArray()) }
                         scaledBitmap?.recycle()
                     }
@@ -149,7 +150,7 @@ class PhotosDownloader(
                             scaledBitmap?.let {
                                 it.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                             }
-                            context.openFileOutput(photo.scaledFileName, 0)
+                            if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, 0)
                                 .use { outputStream -> outputStream.write(bytes.toByteArray()) }
                             scaledBitmap?.recycle()
                         }
@@ -181,7 +182,13 @@ class PhotosDownloader(
         // copy path.
         val originalSize = File(photo.remoteUrl).length().takeIf { it != 0L }
             ?: try {
-                URL(photo.remoteUrl).openConnection().contentLength.toLong()
+                URL(photo.remoteUrl).openConnection().let { connection ->
+                    try {
+                        connection.contentLength.toLong()
+                    } finally {
+                        (connection as? HttpURLConnection)?.disconnect()
+                    }
+                }
             } catch (e: Exception) {
                 0
             }
