@@ -66,6 +66,7 @@ object ProcessDispatcher {
          * foregroundResponse.
          */
         override fun onPostExecute(result: Any?) {
+            expirationTimer?.cancel()
             foregroundResponse?.invoke(result)
         }
 
