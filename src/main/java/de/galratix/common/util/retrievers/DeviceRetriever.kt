@@ -42,7 +42,7 @@ object DeviceRetriever {
 
                 queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, null)
-                queryArgs.putString(ContentResolver.QUERY_ARG_SORT_COLUMNS, MediaStore.MediaColumns.DATE_MODIFIED)
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, arrayOf(MediaStore.MediaColumns.DATE_MODIFIED))
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
 
                 // LIMITing is done via QUERY_ARG_LIMIT
@@ -125,6 +125,7 @@ object DeviceRetriever {
                         offset += 20
                     }
                 } else {
+                    cursor.close()
                     break
                 }
             } ?: break
@@ -159,7 +160,7 @@ object DeviceRetriever {
 
                 queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, null)
-                queryArgs.putString(ContentResolver.QUERY_ARG_SORT_COLUMNS, MediaStore.MediaColumns.DATE_MODIFIED)
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, arrayOf(MediaStore.MediaColumns.DATE_MODIFIED))
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
 
                 // LIMITing is done via QUERY_ARG_LIMIT
@@ -222,6 +223,7 @@ object DeviceRetriever {
                         offset += 50
                     }
                 } else {
+                    cursor.close()
                     break
                 }
             } ?: break
