@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import shopserver.ShopData
 import shopserver.ShopServer
 import java.awt.image.BufferedImage
 import java.io.File
@@ -64,7 +65,10 @@ class CheckoutTest {
     }
 
     @After
-    fun tearDown() = ShopServer.stop()
+    fun tearDown() {
+        ShopServer.stop()
+        ShopData.withdrawn.clear()
+    }
 
     @Test
     fun orderOfTwoProducts_unpaidThenPaid_storesOrderAndEndsOnMainWithNotice() {
@@ -168,6 +172,16 @@ class CheckoutTest {
 
         row(cart, 1).findViewById<View>(R.id.deleteButton).performClick()
         confirm()
+        assertTrue(prefs.cartItems.isEmpty())
+        assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.noItemsLayout).visibility)
+    }
+
+    @Test
+    fun cart_itemWhoseProductTheShopWithdrew_isDroppedAndTheCartShowsEmpty() {
+        mainScreen()
+        addToCart(22001, MaterialType.POSTER, 300, 400)
+        ShopData.withdrawn += 22001
+        val cart = openCart(mainScreen())
         assertTrue(prefs.cartItems.isEmpty())
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.noItemsLayout).visibility)
     }

@@ -110,6 +110,9 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
                         // Items with no local product are removed from storage, so later
                         // calculations never send them.
                         SharedPreferencesManager(context).deleteCartItem(cartItem)
+                        withContext(Dispatchers.Main) {
+                            this@CartViewModel.cartItems.removeAll { it.id == cartItem.id }
+                        }
                     }
                 }
                 val externalCart = ExternalCart()
