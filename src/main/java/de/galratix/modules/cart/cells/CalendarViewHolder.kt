@@ -46,7 +46,7 @@ class CalendarViewHolder(
         cartItem?.let { item ->
             adapterListener.products.find {
                 item.productContext.material.id == it.materialId && item.productContext.productId == it.productId
-            }!!.apply {
+            }?.apply {
                 // The local width and height are declared below, so this compares the matched
                 // product's own width and height. Wider than tall picks the landscape frame.
                 binding.overlayImage.setImageDrawable(
