@@ -29,7 +29,10 @@ class MugViewHolder(
     adapterListener: CartAdapter.Listener,
     listener: SinglePhotoViewHolder.Listener
 ) : SinglePhotoViewHolder(context, binding, adapterListener, listener) {
+    private var boundCartItem: CartItem? = null
+
     override fun setUpPhotoView(cartItem: CartItem) {
+        boundCartItem = cartItem
         binding.photoImageView.setBackgroundColor(Color.TRANSPARENT)
         // CENTER_INSIDE scales the composite down to the available space without cropping.
         binding.photoImageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -53,7 +56,7 @@ class MugViewHolder(
                     .get()
             }
         }, { it: Any? ->
-            if (it is BitmapDrawable) {
+            if (it is BitmapDrawable && boundCartItem === cartItem) {
                 it.bitmap?.let { uploadBitmap ->
                     // Load the bitmap corresponding to the product
                     val productId = cartItem.productContext.productId
