@@ -109,6 +109,10 @@ class PhotoBoothMagnetsViewHolder internal constructor(
             magnetViewBinding.captionTextView.isVisible = it == PhotoBoothMagnetStyle.WITH_CAPTION
         }
         // Needs at least one photo; at most four are shown and any extra photos are ignored.
+        listOf(magnetViewBinding.photo2ImageView, magnetViewBinding.photo3ImageView, magnetViewBinding.photo4ImageView).forEach {
+            it.setImageBitmap(null)
+            it.tag = null
+        }
         setPhoto(magnetViewBinding.photo1ImageView, cartItem.photos[0])
 
         if (cartItem.photos.size > 1) {
@@ -132,6 +136,7 @@ class PhotoBoothMagnetsViewHolder internal constructor(
         // Cleared first so a recycled holder does not show the previous photo while the new one
         // loads.
         photoImageView.setImageBitmap(null)
+        photoImageView.tag = photo
         // Posted so the image view has its laid-out size, which sets the decode size below.
         photoImageView.post {
             // The edited file is used only if it exists and the photo is marked edited; otherwise
@@ -152,7 +157,7 @@ class PhotoBoothMagnetsViewHolder internal constructor(
                     return@dispatchBackgroundProcess null
                 }
             }, {
-                if (it is Bitmap) {
+                if (it is Bitmap && photoImageView.tag === photo) {
                     photoImageView.setImageBitmap(it)
                 }
             })
