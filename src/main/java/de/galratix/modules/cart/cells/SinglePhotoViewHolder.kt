@@ -129,10 +129,12 @@ open class SinglePhotoViewHolder(
             when (status) {
                 XmasDeliveryCalculator.XmasDeliveryStatus.UNDEFINED -> binding.singlePhotoXmasTextView.visibility = View.GONE
                 XmasDeliveryCalculator.XmasDeliveryStatus.IN_TIME -> {
+                    binding.singlePhotoXmasTextView.visibility = View.VISIBLE
                     binding.singlePhotoXmasTextView.text = context.getString(R.string.cart_product_in_time)
                     binding.singlePhotoXmasTextView.setTextColor(context.resources.getColor(R.color.colorAccent))
                 }
                 XmasDeliveryCalculator.XmasDeliveryStatus.DELAYED -> {
+                    binding.singlePhotoXmasTextView.visibility = View.VISIBLE
                     binding.singlePhotoXmasTextView.text = context.getString(R.string.cart_product_delayed)
                     binding.singlePhotoXmasTextView.setTextColor(context.resources.getColor(R.color.special_red))
                 }
