@@ -90,6 +90,9 @@ class CatalogAdapter(val context: Context, val listener: Listener) : RecyclerVie
     }
 
     inner class CatalogViewHolder(private val binding: CellProductItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultBadgeText = binding.bestSellerTextView.text
+        private val defaultBadgeBackgroundState = binding.bestSellerTextView.background?.constantState
+        private val defaultBadgeTextColors = binding.bestSellerTextView.textColors
         fun bindProduct(catalogItem: CatalogItemCellModel) {
             // Resolve image
             val res = context.resources
@@ -136,6 +139,10 @@ class CatalogAdapter(val context: Context, val listener: Listener) : RecyclerVie
                 // Color.parseColor throws IllegalArgumentException on a malformed color string.
                 binding.bestSellerTextView.setBackgroundColor(Color.parseColor(it.backgroundColor))
                 binding.bestSellerTextView.setTextColor(Color.parseColor(it.textColor))
+            } ?: run {
+                binding.bestSellerTextView.text = defaultBadgeText
+                binding.bestSellerTextView.background = defaultBadgeBackgroundState?.newDrawable()
+                binding.bestSellerTextView.setTextColor(defaultBadgeTextColors)
             }
 
             // The badge shows for top sellers or labelled items, and never for sold out ones.
