@@ -287,6 +287,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             }
         }
         var item = catalogItems.firstOrNull { it.id == link }
+        if (item == null) {
+            completion(null)
+            return
+        }
 
         item?.let {
             viewModelScope.launch {
