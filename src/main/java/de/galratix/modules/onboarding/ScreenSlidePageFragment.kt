@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import de.galratix.R
 import de.galratix.databinding.FragmentOnboardingBinding
 import kotlin.math.roundToInt
+import org.json.JSONException
 import org.json.JSONObject
 
 class ScreenSlidePageFragment : Fragment() {
@@ -50,14 +51,14 @@ class ScreenSlidePageFragment : Fragment() {
         // With remote data, the first page shows the discount and the regular pages move one position back
         if (position != null && position == 0 && remoteData != null){
             // Malformed JSON, or a missing headline, subheadline, code or termsAndConditions key,
-            // makes org.json throw here.
-            val jsonObject = JSONObject(remoteData)
+            // leaves the matching texts empty.
+            val jsonObject = try { JSONObject(remoteData) } catch (e: JSONException) { JSONObject() }
             layout.root.setBackgroundResource(R.drawable.onboarding_back1)
-            layout.titleTextView.text = jsonObject.getString("headline")
-            layout.subtitleTextView.text = jsonObject.getString("subheadline")
+            layout.titleTextView.text = jsonObject.optString("headline")
+            layout.subtitleTextView.text = jsonObject.optString("subheadline")
             layout.discountLayout.visibility = View.VISIBLE
             layout.codeLabel.text = getString(R.string.code_label)
-            layout.codeText.text = jsonObject.getString("code")
+            layout.codeText.text = jsonObject.optString("code")
             layout.titleTextView.setTextColor(resources.getColor(R.color.colorAccent))
             layout.subtitleTextView.setTextColor(resources.getColor(R.color.colorAccent))
             var layoutParams: ConstraintLayout.LayoutParams = (layout.subtitleTextView.layoutParams as ConstraintLayout.LayoutParams)
@@ -88,7 +89,7 @@ class ScreenSlidePageFragment : Fragment() {
                 builder.show()
 
             }
-            layout.smallPrintText.text = jsonObject.getString("termsAndConditions")
+            layout.smallPrintText.text = jsonObject.optString("termsAndConditions")
             layout.smallPrintText.visibility = View.VISIBLE
         } else if ((position != null && position == 0 && remoteData == null) || (position != null && position == 1 && remoteData != null)) {
             layout.root.setBackgroundResource(R.drawable.onboarding_back)

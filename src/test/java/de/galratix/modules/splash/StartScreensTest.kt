@@ -78,6 +78,13 @@ class StartScreensTest {
     }
 
     @Test
+    fun aWelcomeOfferWithoutSmallPrintStillShowsItsSlide() {
+        ShopData.remoteConfig["welcome_offer"] = """{"headline":"Willkommen","subheadline":"10 % auf alles","code":"WELCOME10"}"""
+        val pager = AppDriver.next(AppDriver.launch()).findViewById<ViewPager>(R.id.pager)
+        assertTrue(AppDriver.texts(pager.getChildAt(0)).containsAll(listOf("Willkommen", "WELCOME10")))
+    }
+
+    @Test
     fun withoutAnOfferThreeSlidesAndSkipOpensTheMainScreenAndIsRemembered() {
         val onboarding = AppDriver.next(AppDriver.launch())
         assertTrue(onboarding is OnboardingActivity)
