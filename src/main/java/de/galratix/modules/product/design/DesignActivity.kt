@@ -108,10 +108,14 @@ class DesignActivity : BaseActivity<ActivityDesignBinding, DesignViewModel>() {
                     binding.designImageView.layoutParams = params
                 }
 
-                // The title is only set and made visible when the design has a name.
+                // The title is only set and made visible when the design has a name; otherwise it
+                // is cleared and hidden.
                 design.nameDesign?.let {
                     binding.designTitle.text = design.nameDesign
                     binding.designTitle.visibility = View.VISIBLE
+                } ?: run {
+                    binding.designTitle.text = null
+                    binding.designTitle.visibility = View.GONE
                 }
 
                 // A null or non-positive id clears the image, so a recycled cell does not keep the
