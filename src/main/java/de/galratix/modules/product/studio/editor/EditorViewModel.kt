@@ -293,12 +293,12 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 
 					try {
 						croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, targetWidth, targetHeight, false)
-					} catch (e: Exception) {
+					} catch (e: Throwable) {
 						e.printStackTrace()
 						System.gc()
 						try {
 							croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, targetWidth, targetHeight, false)
-						} catch (e2: Exception) {
+						} catch (e2: Throwable) {
 							e2.printStackTrace()
 						}
 					}
