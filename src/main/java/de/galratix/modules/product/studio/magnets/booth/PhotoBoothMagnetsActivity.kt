@@ -177,6 +177,8 @@ class PhotoBoothMagnetsActivity :
         inner class ViewHolder(private val binding: CellPhotoBoothMagnetBinding) :
             RecyclerView.ViewHolder(binding.root) {
 
+            private var captionTask: Runnable? = null
+
             init {
                 val context = this@PhotoBoothMagnetsActivity
                 val listener = View.OnClickListener { view ->
@@ -225,10 +227,13 @@ class PhotoBoothMagnetsActivity :
                 binding.photo4ImageView.setPhoto(photos[index + 3])
                 // Setting the text fires the caption listener, which measures the view's width and
                 // reads the adapter position. Posting defers that until the row has been laid out.
-                binding.captionTextView.post {
+                captionTask?.let { binding.captionTextView.removeCallbacks(it) }
+                val task = Runnable {
                     val text = viewModel.photos[position * 4].title
                     binding.captionTextView.setText(text)
                 }
+                captionTask = task
+                binding.captionTextView.post(task)
             }
 
             private fun ImageView.setPhoto(photo: Photo) {
