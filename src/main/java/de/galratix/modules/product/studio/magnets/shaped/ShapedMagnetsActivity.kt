@@ -296,6 +296,7 @@ class ShapedMagnetsActivity : BaseActivity<ActivityShapedMagnetsBinding, ShapedM
         }
 
         inner class ShapedMagnetViewHolder constructor(private val binding: CellShapedMagnetBinding) : RecyclerView.ViewHolder(binding.root) {
+            private var boundPhoto: Photo? = null
 
             init {
                 binding.photoImageView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -336,6 +337,7 @@ class ShapedMagnetsActivity : BaseActivity<ActivityShapedMagnetsBinding, ShapedM
 
             fun bindItem(position: Int) {
                 val photo = viewModel.photos[position]
+                boundPhoto = photo
                 // Clears the bitmap a recycled holder may still show until the new image has
                 // loaded.
                 binding.photoImageView.setImageBitmap(null)
@@ -369,7 +371,7 @@ class ShapedMagnetsActivity : BaseActivity<ActivityShapedMagnetsBinding, ShapedM
                                 null
                             }
                         }, { bitmap ->
-                            if (bitmap is Bitmap) binding.photoImageView.setImageBitmap(bitmap)
+                            if (bitmap is Bitmap && boundPhoto === photo) binding.photoImageView.setImageBitmap(bitmap)
                         })
                     }
                 }
