@@ -91,7 +91,7 @@ class MugViewModel(application: Application) : SinglePhotoViewModel(application)
         val originalImagePath = photo.originalFileName?.let {
             val scaledImagePath = photo.scaledFileName
             when {
-                scaledImagePath == null -> null
+                scaledImagePath == null -> File(context.filesDir, it)
                 File(context.filesDir, scaledImagePath).exists() -> File(context.filesDir, scaledImagePath)
                 else -> File(context.filesDir, it)
             }
