@@ -558,10 +558,12 @@ class PhotoBookContentActivity :
 
             fun bindItem(position: Int) {
                 // Recycled holders may come from the first or last spread, which hide one side.
-                // The photo layouts and edit buttons are therefore made visible again before the
-                // branch decides what to hide.
+                // The photo layouts, text views and edit buttons are therefore made visible again
+                // before the branch decides what to hide.
                 binding.leftPhotosLayout.visibility = View.VISIBLE
                 binding.rightPhotosLayout.visibility = View.VISIBLE
+                binding.leftTextView.visibility = View.VISIBLE
+                binding.rightTextView.visibility = View.VISIBLE
                 binding.editButton1.visibility = View.VISIBLE
                 binding.editButton2.visibility = View.VISIBLE
                 // Position 0 is the cover and position 1 the sort row, so position - 2 is the
