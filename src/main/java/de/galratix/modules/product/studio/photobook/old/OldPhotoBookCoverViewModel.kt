@@ -49,6 +49,7 @@ class OldPhotoBookCoverViewModel(application: Application) : BaseViewModel(appli
         } ?: kotlin.run {
             productContext = data.getSerializable("product_context") as ProductContext
             coverPhotos = data.getSerializable("photos") as ArrayList<Photo>
+            photos = ArrayList(coverPhotos)
         }
         when (PhotoBookProductID.fromValue(productContext.productId)) {
             PhotoBookProductID.PHOTO_BOOK_20CM_24S,
