@@ -410,6 +410,8 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                          private val quantityText: TextView,
                                          private val plusButton: ImageButton) : RecyclerView.ViewHolder(rootView) {
 
+            private var titleWatcher: TextWatcher? = null
+
             @SuppressLint("SetTextI18n")
             fun bindItem(position: Int) {
                 val photo = viewModel.photos[position]
@@ -420,14 +422,14 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                 var width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 205F, resources.displayMetrics).roundToInt()
                 // Starts from a 205 x 305 dp box and then fits it to the page aspect ratio with
                 // integer math. For example, with fullPageSize 1000 x 1500 and a box of 205 x 305
-                // px: 1000 * 305 / 1500 = 203, which is not above 1000, so width becomes 203 and
+                // px: 1000 * 305 / 1500 = 203, which is not above 205, so width becomes 203 and
                 // height stays 305.
                 var height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 305F, resources.displayMetrics).roundToInt()
 
                 // Tiles keep the fitted box as it is, whatever the photo orientation.
                 if (TilesProductID.fromValue(viewModel.productContext.productId) != null) {
                     val fullPageSize = viewModel.productContext.fullPageSize
-                    if (fullPageSize.width * height / fullPageSize.height > fullPageSize.width) {
+                    if (fullPageSize.width * height / fullPageSize.height > width) {
                         height = fullPageSize.height * width / fullPageSize.width
                     } else {
                         width = fullPageSize.width * height / fullPageSize.height
@@ -441,7 +443,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                         || PhotoBoxStyle.fromValue(viewModel.productContext.styleId) != PhotoBoxStyle.POLAROID) {
                     val fullPageSize = viewModel.productContext.fullPageSize
 
-                    if (fullPageSize.width * height / fullPageSize.height > fullPageSize.width) {
+                    if (fullPageSize.width * height / fullPageSize.height > width) {
                         height = fullPageSize.height * width / fullPageSize.width
 
                     } else {
@@ -535,6 +537,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                 }
 
                 titleEditText?.let { titleEditText ->
+                    titleWatcher?.let { titleEditText.removeTextChangedListener(it) }
                     if (photo.title != null || photo.title != "") {
                         titleEditText.setText(photo.title)
                     }
@@ -551,7 +554,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                     }
 
 
-                    titleEditText.addTextChangedListener(object : TextWatcher {
+                    val watcher = object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         }
 
@@ -577,7 +580,9 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                 }
                             }
                         }
-                    })
+                    }
+                    titleWatcher = watcher
+                    titleEditText.addTextChangedListener(watcher)
                 }
             }
 
