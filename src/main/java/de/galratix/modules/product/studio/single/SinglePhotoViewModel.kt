@@ -331,7 +331,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
                             resultImageHeight,
                             false
                         )
-                    } catch (e: Exception) {
+                    } catch (e: Throwable) {
                         e.printStackTrace()
                         System.gc()
                         try {
@@ -341,7 +341,7 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
                                 resultImageHeight,
                                 false
                             )
-                        } catch (e: Exception) {
+                        } catch (e: Throwable) {
                             e.printStackTrace()
                             croppedBitmap
                         }
@@ -430,7 +430,9 @@ open class SinglePhotoViewModel(application: Application) : BaseViewModel(applic
 
     fun updateCartProduct() {
         cartItem?.let {
-            applyCropOrientationToContext()
+            if (adjustAspectSizeToCropOrientation()) {
+                applyCropOrientationToContext()
+            }
             it.productContext = productContext
             it.photos = arrayListOf(photo)
             SharedPreferencesManager(context).updateCartItem(it)
