@@ -190,7 +190,7 @@ class UploadViewModel(application: Application) : BaseViewModel(application) {
             imageFilePath,
             ProductContext.mmToPx(size.width),
             ProductContext.mmToPx(size.height)
-        )
+        ) ?: return
 
         val bytes = ByteArrayOutputStream()
         croppedBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
