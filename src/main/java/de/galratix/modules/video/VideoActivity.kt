@@ -5,8 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Point
 import android.media.MediaPlayer
-import android.media.ThumbnailUtils
-import android.provider.MediaStore
+import android.util.Size
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -52,11 +51,9 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Handle screen orientation changes
-        val thumb = ThumbnailUtils.createVideoThumbnail(
-            viewModel.videoUrl.toString(),
-            MediaStore.Images.Thumbnails.MINI_KIND
-        )
-        // With no thumbnail, the video view keeps its current layout size.
+        val thumb = runCatching { mediaPlayer?.let { Size(it.videoWidth, it.videoHeight) } }
+            .getOrNull()?.takeIf { it.width > 0 && it.height > 0 }
+        // With no video size, the video view keeps its current layout size.
         thumb?.let {
             val display = windowManager.defaultDisplay
             val realSize = Point()
@@ -64,8 +61,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
             val videoWidth: Int
             val videoHeight: Int
             videoHeight = realSize.y
-            // Fit to screen height first, keeping the thumbnail's aspect ratio. On a 2340x1080
-            // screen with a 320x240 thumbnail, width is 1080*320/240 = 1440, which fits.
+            // Fit to screen height first, keeping the video's aspect ratio. On a 2340x1080
+            // screen with a 320x240 video, width is 1080*320/240 = 1440, which fits.
             videoWidth = videoHeight * it.width / it.height
             // Too wide, so fit to width instead. On a 1080x2340 screen, height is 1080*240/320 =
             // 810. Integer division truncates.
@@ -225,10 +222,10 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
             mediaPlayer?.let {
                 position = it.currentPosition
             }
-            binding.videoView.postDelayed({ updatePosition() }, 50)
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        binding.videoView.postDelayed({ updatePosition() }, 50)
     }
 
 }
