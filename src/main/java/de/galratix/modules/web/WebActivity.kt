@@ -87,7 +87,7 @@ class WebActivity : BaseActivity<ActivityWebBinding, WebViewModel>() {
 
         viewModel.webContent.observe(this) {
             // Loaded as raw HTML with no base URL.
-            binding.webView.loadData(it, "text/html", "UTF-8")
+            binding.webView.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
             binding.progressBar.visibility = View.INVISIBLE
         }
 

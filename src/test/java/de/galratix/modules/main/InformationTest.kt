@@ -75,7 +75,7 @@ class InformationTest {
         AppDriver.drawFrames(main)
     }
 
-    private fun shownPage(web: Activity): String = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadData.data
+    private fun shownPage(web: Activity): String = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.titleTextView).text.toString()
 
