@@ -36,9 +36,11 @@ object PaymentRepository : BaseRepository() {
                         val body = response.body()?.string()
                         val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
                         // On success the "api-endpoint" field is turned into a URL. Failures carry
-                        // null data, with 600 for transport errors or the HTTP code otherwise.
+                        // null data, with 600 for transport errors, 999 for an unreadable reply or
+                        // the HTTP code otherwise.
+                        val url = runCatching { URL(json.getString("api-endpoint")) }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
                         completion.invoke(
-                            Resource(response.code(), null, URL(json.getString("api-endpoint")))
+                            Resource(response.code(), null, url)
                         )
                     } else {
                         completion.invoke(Resource(response.code(), getErrorMessage(response.errorBody()), null))
