@@ -189,10 +189,10 @@ object ProductsRepository : BaseRepository() {
 
         val newProducts = ids1.filter { it !in ids2 }
 
-        localProductsToDelete.forEach { toDelete ->
-            localProducts.find { local ->
+        localProductsToDelete.distinct().forEach { toDelete ->
+            localProducts.filter { local ->
                 local.productId == toDelete
-            }?.let {
+            }.forEach {
                 DatabaseManager.deleteProduct(context, it)
             }
         }
