@@ -20,6 +20,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Builds the database on the first call and keeps it for the process; later calls return
          * that instance and ignore the context passed.
          */
+        @Synchronized
         fun getInstance(context: Context): AppDatabase {
             if (INSTANCE == null) {
                 INSTANCE = Room.databaseBuilder(context, AppDatabase::class.java, DB_NAME)
