@@ -466,6 +466,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
 
                 /* Clear the previous bitmap before loading the new one */
                 photoImageView.setImageBitmap(null)
+                photoImageView.tag = photo
                 /* Load the image after the layout has been measured */
                 pageLayout.post {
                     val editedPath = photo.editedFileName
@@ -498,7 +499,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                     }
                                 },
                                 post = { result ->
-                                    if (result is Bitmap) {
+                                    if (result is Bitmap && photoImageView.tag === photo) {
                                         photoImageView.setImageBitmap(result)
                                     }
                                 }
@@ -700,6 +701,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
             fun bindItem(photo: Photo) {
 
                 binding.photoImageView.setImageBitmap(null)
+                binding.photoImageView.tag = photo
 
                 binding.pageLayout.post {
 
@@ -728,7 +730,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                                 },
 
                                 post = { result ->
-                                    if (result is Bitmap) {
+                                    if (result is Bitmap && binding.photoImageView.tag === photo) {
                                         binding.photoImageView.setImageBitmap(result)
                                     }
                                 }

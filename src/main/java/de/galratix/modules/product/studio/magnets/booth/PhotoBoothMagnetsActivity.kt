@@ -240,6 +240,7 @@ class PhotoBoothMagnetsActivity :
                 // Recycled holders would otherwise show the previous row's image until the new
                 // bitmap arrives.
                 setImageBitmap(null)
+                tag = photo
                 // Posted so that width and height are measured before they are used as the Glide
                 // target size.
                 post {
@@ -281,7 +282,7 @@ class PhotoBoothMagnetsActivity :
                             { result: Any? ->
                                 result?.let { it as? Bitmap }
                                     ?.also { bitmap ->
-                                        setImageBitmap(bitmap)
+                                        if (tag === photo) setImageBitmap(bitmap)
                                     }
                             })
                     }
