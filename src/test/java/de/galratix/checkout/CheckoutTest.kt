@@ -48,7 +48,7 @@ import java.net.URL
 import javax.imageio.ImageIO
 
 /**
- * The order path (JOBS 33-36, 40) from the main screen's cart button against the shop server
+ * The order path from the main screen's cart button against the shop server
  * replacement: cart, upload, web payment, the payment check at start and my orders.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import shopserver.ShopServer
 
-/** The collage studio (job 25): from the picker's Continue to the cart, and reopened from the cart. */
+/** The collage studio: from the picker's Continue to the cart, and reopened from the cart. */
 @RunWith(RobolectricTestRunner::class)
 class CollageStudioTest {
 

@@ -36,7 +36,7 @@ import shopserver.ShopServer
 import java.io.File
 
 /**
- * The photo book (job 31) from the photo picker's Continue to the cart: cover, page carousel and
+ * The photo book from the photo picker's Continue to the cart: cover, page carousel and
  * sorting of a classic book and of an LMB book, and an LMB book reopened from the cart.
  */
 @RunWith(RobolectricTestRunner::class)

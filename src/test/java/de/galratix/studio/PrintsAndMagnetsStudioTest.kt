@@ -26,7 +26,7 @@ import shopserver.ShopServer
 import java.io.File
 
 /**
- * The prints studio (job 27) and the magnet studios (jobs 28-30), each from the photo picker's
+ * The prints studio and the magnet studios, each from the photo picker's
  * Continue to the cart item.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Takes the studio jobs from where the app starts them (AppDriver): the product context product
+ * Drives the studios from where the app starts them (AppDriver): the product context product
  * details builds from a stored product, and the photo picker whose Continue opens the studio.
  */
 object StudioDriver {

@@ -48,7 +48,7 @@ import shopserver.ShopData
 import shopserver.ShopServer
 import java.util.Locale
 
-/** The information jobs of the main screen: drawer, rating, order notice, help, web pages, push. */
+/** What the main screen offers besides the catalogue: drawer, rating, order notice, help, web pages, push. */
 @RunWith(RobolectricTestRunner::class)
 class InformationTest {
 

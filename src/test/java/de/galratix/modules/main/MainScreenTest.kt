@@ -35,7 +35,7 @@ import shopserver.ShopData
 import shopserver.ShopServer
 import java.util.Date
 
-/** Jobs 4 and 5: the main screen, from the app's start. */
+/** The main screen, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import java.net.URL
 
-/** Jobs 8, 9 and 10: category, product details and design screen, from the main screen on. */
+/** Category, product details and design screen, from the main screen on. */
 @RunWith(RobolectricTestRunner::class)
 class ChoosingAProductTest {
 

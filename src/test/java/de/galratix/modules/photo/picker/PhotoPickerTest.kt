@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopData
 
-/** Job 11: device photos in the photo picker, opened as product details open it. */
+/** Device photos in the photo picker, opened as product details open it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoPickerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shopserver.ShopServer
 
-/** Jobs 12, 13 and 14: photos from Facebook, Instagram and Dropbox, through the shop server replacement. */
+/** Photos from Facebook, Instagram and Dropbox, through the shop server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoSourcesTest {
 
