@@ -15,15 +15,13 @@ class Design(
 ) {
     companion object {
         /**
-         * Picks designs by material ordinal, so reordering MaterialType changes which branch runs.
-         * Unmatched materials get an empty list.
+         * Picks designs by material. Unmatched materials get an empty list.
          */
         fun build(context: Context, productContext: ProductContext): List<Design> {
-            // Branches are keyed by MaterialType ordinal
-            return when (productContext.material.ordinal) {
+            return when (productContext.material) {
                 // POLAROID is left out. The drawable number is ordinal + 1, so the first style
                 // uses "photobox_design_1" and reordering the enum remaps previews.
-                6 -> PhotoBoxStyle.values()
+                MaterialType.PHOTOBOX -> PhotoBoxStyle.values()
                     .filterNot { it == PhotoBoxStyle.POLAROID }
                     .map {
                         val drawableName = "photobox_design_${it.ordinal + 1}"
@@ -35,7 +33,7 @@ class Design(
                         Design(it.designName, previewImageId, productContext.printPage.fullSize.getAspectRatio())
                     }
 
-                22 -> PhotoBoothMagnetStyle.values().map {
+                MaterialType.MAGNETS -> PhotoBoothMagnetStyle.values().map {
                     // The drawable name follows the enum entry name, so renaming an entry needs a
                     // matching drawable rename.
                     val drawableName = "photo_booth_design_${it.name.lowercase(Locale.getDefault())}"
@@ -46,7 +44,7 @@ class Design(
                     Design(it.designName, previewImageId, Pair(100f, 160f))
                 }
 
-                19, 20 -> PhotoPrintsDesign.values().map {
+                MaterialType.PHOTO_STANDARD_MATT_EXTERN, MaterialType.PHOTO_STANDARD_GLOSSY_EXTERN -> PhotoPrintsDesign.values().map {
                     val drawableName = "prints_design_${it.name.lowercase(Locale.getDefault())}"
                     val previewImageId =
                         context.resources.getIdentifier(drawableName, "drawable", context.packageName)
@@ -55,7 +53,8 @@ class Design(
                     Design(it.designName, previewImageId, Pair(150f, 100f))
                 }
 
-                15, 16, 17, 18 -> {
+                MaterialType.ADVENT_CALENDAR_SCHOKO_S, MaterialType.ADVENT_CALENDAR_SCHOKO_S_GLOSSY,
+                MaterialType.ADVENT_CALENDAR_SCHOKO_L, MaterialType.ADVENT_CALENDAR_SCHOKO_L_GLOSSY -> {
                     // When fromValue returns null, orEmpty below makes the result an empty list.
                     val productID = AdventCalendarProductID.fromValue(productContext.productId)
                     productID?.let {
@@ -85,7 +84,7 @@ class Design(
                     }.orEmpty()
                 }
 
-                28 -> {
+                MaterialType.CUSHION -> {
                     val cushionContent = ProductsContent.cushionContent
                     cushionContent.designs.map {
                         val drawableName =

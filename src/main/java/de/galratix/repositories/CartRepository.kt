@@ -40,7 +40,7 @@ object CartRepository : BaseRepository() {
                     override fun onFailure(call: Call<ExternalCart>, t: Throwable) {
                         // Code 600 marks a transport failure where no HTTP response arrived. It is
                         // kept apart from real HTTP status codes.
-                        completion.invoke(Resource(600, t.localizedMessage, null))
+                        completion.invoke(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
                     }
 
                     override fun onResponse(
@@ -59,7 +59,7 @@ object CartRepository : BaseRepository() {
         } catch (e: Exception) {
             // Code 999 marks an exception thrown while building or enqueueing the call, before any
             // response exists.
-            completion.invoke(Resource(999, e.localizedMessage, null))
+            completion.invoke(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, e.localizedMessage, null))
         }
     }
 
@@ -72,13 +72,13 @@ object CartRepository : BaseRepository() {
         // reaches the caller instead of becoming code 999.
         createWebservice(context, CartWebservice::class.java).createCart(uploadCart).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                completion.invoke(Resource(600, t.localizedMessage, null))
+                completion.invoke(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     val body = response.body()?.string()
-                    val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
+                    val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, it.localizedMessage, null)) }
                     // The session keeps only the "id" field of the reply, and its country is
                     // always DE whatever the uploaded cart contains.
                     completion.invoke(
@@ -111,7 +111,7 @@ object CartRepository : BaseRepository() {
                 .getCartStatus(params)
                 .enqueue(object : Callback<PaymentStatus> {
                     override fun onFailure(call: Call<PaymentStatus>, t: Throwable) {
-                        completion.invoke(Resource(600, t.localizedMessage, null))
+                        completion.invoke(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
                     }
 
                     override fun onResponse(call: Call<PaymentStatus>, response: Response<PaymentStatus>) {
@@ -125,7 +125,7 @@ object CartRepository : BaseRepository() {
                     }
                 })
         } catch (e: Exception) {
-            completion.invoke(Resource(999, e.localizedMessage, null))
+            completion.invoke(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, e.localizedMessage, null))
         }
     }
 

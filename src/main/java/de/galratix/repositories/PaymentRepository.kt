@@ -28,17 +28,17 @@ object PaymentRepository : BaseRepository() {
         createWebservice(context, PaymentWebservice::class.java).getPaymentProvider(paymentSession.id, paymentSession.paymentCountry.locale)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    completion.invoke(Resource(600, t.localizedMessage, null))
+                    completion.invoke(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (response.isSuccessful) {
                         val body = response.body()?.string()
-                        val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
+                        val json = runCatching { JSONObject(body ?: "") }.getOrElse { return completion.invoke(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, it.localizedMessage, null)) }
                         // On success the "api-endpoint" field is turned into a URL. Failures carry
                         // null data, with 600 for transport errors, 999 for an unreadable reply or
                         // the HTTP code otherwise.
-                        val url = runCatching { URL(json.getString("api-endpoint")) }.getOrElse { return completion.invoke(Resource(999, it.localizedMessage, null)) }
+                        val url = runCatching { URL(json.getString("api-endpoint")) }.getOrElse { return completion.invoke(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, it.localizedMessage, null)) }
                         completion.invoke(
                             Resource(response.code(), null, url)
                         )

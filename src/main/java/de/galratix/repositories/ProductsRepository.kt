@@ -40,7 +40,7 @@ object ProductsRepository : BaseRepository() {
                 // 600 marks a transport failure that has no HTTP status.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     callback(
-                        Resource(600, t.localizedMessage, null)
+                        Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null)
                     )
                 }
 
@@ -80,7 +80,7 @@ object ProductsRepository : BaseRepository() {
                             )
                         } else {
                             callback(
-                                Resource(999, null, null)
+                                Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, null, null)
                             )
                         }
                     } else {

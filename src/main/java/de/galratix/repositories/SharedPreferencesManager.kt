@@ -302,7 +302,7 @@ class SharedPreferencesManager(val context: Context) {
     }
 
     val orderItems: List<Order>
-        get() = PreferenceManager.getDefaultSharedPreferences(this.context).getStringSet("orders", emptySet())
+        get() = PreferenceManager.getDefaultSharedPreferences(this.context).getStringSet(KEY_ORDERS, emptySet())
             ?.map{Gson().fromJson(it, Order::class.java)}
             ?.sortedBy {
                 // Sorted by updatedAt because the stored set has no order.
@@ -312,7 +312,7 @@ class SharedPreferencesManager(val context: Context) {
             ?: emptyList()
 
     fun addOrder(orderNumber:String) {
-        val orders = PreferenceManager.getDefaultSharedPreferences(this.context).getStringSet("orders", emptySet())
+        val orders = PreferenceManager.getDefaultSharedPreferences(this.context).getStringSet(KEY_ORDERS, emptySet())
             ?.map{Gson().fromJson(it, Order::class.java)}
             ?.sortedBy {
                 it.updatedAt
@@ -324,7 +324,7 @@ class SharedPreferencesManager(val context: Context) {
 
         PreferenceManager.getDefaultSharedPreferences(this.context)
             .edit()
-            .putStringSet("orders", orders.map{Gson().toJson(it, Order::class.java)}.toSet())
+            .putStringSet(KEY_ORDERS, orders.map{Gson().toJson(it, Order::class.java)}.toSet())
             .apply()
     }
 

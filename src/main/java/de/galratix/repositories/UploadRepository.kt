@@ -31,10 +31,10 @@ object UploadRepository : BaseRepository() {
      * Whether the server still holds the upload stored under this key.
      */
     fun checkImage(s3Key: String, completion: (Resource<Boolean>) -> Unit) {
-        val webservice = webservice() ?: return completion(Resource(999, "No context", null))
+        val webservice = webservice() ?: return completion(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, "No context", null))
         webservice.checkPhoto(s3Key).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                completion(Resource(600, t.localizedMessage, null))
+                completion(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -53,14 +53,14 @@ object UploadRepository : BaseRepository() {
      * server's description of the stored image.
      */
     fun uploadPhoto(fileUrl: URL, progress: (Int) -> Unit, completion: (Resource<ImageContainer>) -> Unit) {
-        val webservice = webservice() ?: return completion(Resource(999, "No context", null))
+        val webservice = webservice() ?: return completion(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, "No context", null))
         val file = File(fileUrl.path)
-        if (!file.exists()) return completion(Resource(999, "File not found: ${file.path}", null))
+        if (!file.exists()) return completion(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, "File not found: ${file.path}", null))
         val body = ProgressRequestBody(file, "image/jpeg".toMediaType(), progress)
         val part = MultipartBody.Part.createFormData("file", file.name, body)
         webservice.uploadPhoto(part).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                completion(Resource(600, t.localizedMessage, null))
+                completion(Resource(Resource.NO_CONNECTION_STATUS_CODE, t.localizedMessage, null))
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -70,7 +70,7 @@ object UploadRepository : BaseRepository() {
                     } catch (e: Exception) {
                         null
                     }
-                    completion(container?.let { Resource(response.code(), null, it) } ?: Resource(999, "Invalid upload response", null))
+                    completion(container?.let { Resource(response.code(), null, it) } ?: Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, "Invalid upload response", null))
                 } else {
                     completion(Resource(response.code(), getErrorMessage(response.errorBody()), null))
                 }

@@ -154,10 +154,10 @@ class RepositoriesTest {
 
         ShopServer.stop()
         try {
-            assertEquals(600, await<Resource<ArrayList<de.galratix.model.ProductItem>>> { ProductsRepository.getRemoteProducts(context, it) }.statusCode)
+            assertEquals(Resource.NO_CONNECTION_STATUS_CODE, await<Resource<ArrayList<de.galratix.model.ProductItem>>> { ProductsRepository.getRemoteProducts(context, it) }.statusCode)
             val status = await { CartRepository.getCartStatus(context, PaymentSession("any", PaymentCountry.DE), it) }
             assertEquals(Resource.NO_CONNECTION_STATUS_CODE, status.statusCode)
-            assertEquals(600, await { UploadRepository.checkImage("any", it) }.statusCode)
+            assertEquals(Resource.NO_CONNECTION_STATUS_CODE, await { UploadRepository.checkImage("any", it) }.statusCode)
             assertNull(await<List<de.galratix.model.RemoteTeaser>?> { TeasersRepository.getTeasers(context, listOf("app_start"), it) })
         } finally {
             ShopServer.start(context)

@@ -79,9 +79,9 @@ object ImageUtils {
 
         try {
             val exif = ExifInterface(path)
-            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
-            if (orientation == 6 || orientation == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 return Size(height, width)
             }
         } catch (e: Exception) {

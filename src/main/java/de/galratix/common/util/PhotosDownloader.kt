@@ -85,8 +85,8 @@ class PhotosDownloader(
                         scaledBitmap?.let {
                             it.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                         }
-                        // Mode 0 is private and overwrites an existing file.
-                        if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, 0)
+                        // A private file, overwriting an existing one.
+                        if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, Context.MODE_PRIVATE)
                             .use { outputStream -> outputStream.write(bytes.toByteArray()) }
                         scaledBitmap?.recycle()
                     }
@@ -150,7 +150,7 @@ class PhotosDownloader(
                             scaledBitmap?.let {
                                 it.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                             }
-                            if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, 0)
+                            if (scaledBitmap != null) context.openFileOutput(photo.scaledFileName, Context.MODE_PRIVATE)
                                 .use { outputStream -> outputStream.write(bytes.toByteArray()) }
                             scaledBitmap?.recycle()
                         }

@@ -27,6 +27,7 @@ import com.bumptech.glide.signature.ObjectKey
 import de.galratix.common.util.TextUtils
 import de.galratix.model.ContainerMetrics
 import de.galratix.model.Photo
+import de.galratix.model.Size
 import de.galratix.model.TextMetrics
 import java.io.File
 import kotlin.math.abs
@@ -311,7 +312,7 @@ class PhotosLayout @JvmOverloads constructor(
 
     companion object {
         /** Text sizes are in points: 1 pt = 25.4 / 72 mm. */
-        private const val MM_PER_POINT = 25.4f / 72f
+        private const val MM_PER_POINT = Size.MM_PER_INCH / 72f
         private const val DRAG_ALPHA = 0.7f
         private const val DRAG_Z = 8f
         private val EMPTY_SLOT_COLOR = Color.rgb(235, 235, 235)

@@ -246,7 +246,7 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
 
         // The animation starts from the bar's current height, so a second call during an animation
         // continues from wherever the bar is.
-        SizeAnimator.ofInt(binding.errorTextView, "height", binding.errorTextView.height, height).setDuration(200).start()
+        SizeAnimator.ofInt(binding.errorTextView, SizeAnimator.HEIGHT, binding.errorTextView.height, height).setDuration(200).start()
     }
 
     private fun showErrorMessage(errorMessage: String?) {
@@ -262,7 +262,7 @@ class CartActivity : BaseActivity<ActivityCartBinding, CartViewModel>(), CartAda
             height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46f, resources.displayMetrics).toInt()
         }
 
-        val animator = SizeAnimator.ofInt(binding.errorTextView, "height", binding.errorTextView.height, height)
+        val animator = SizeAnimator.ofInt(binding.errorTextView, SizeAnimator.HEIGHT, binding.errorTextView.height, height)
         animator.setDuration(200).start()
     }
 

@@ -151,7 +151,7 @@ class CartViewModel(application: Application) : BaseViewModel(application) {
 
     fun calculateCart(completion: ((ExternalCart) -> Unit)? = null) {
         // Status 0 with the previous cart data keeps the last cart visible while the request runs.
-        _cartResource.postValue(Resource(0, null, _cartResource.value?.data))
+        _cartResource.postValue(Resource(Resource.LOADING_STATUS_CODE, null, _cartResource.value?.data))
         val internalCart = createInternalCart()
         // An empty cart is not sent. It posts 200 with no data, and completion is not called.
         if (internalCart.products.isEmpty()) {

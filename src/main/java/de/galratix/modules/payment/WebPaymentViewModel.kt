@@ -56,7 +56,7 @@ class WebPaymentViewModel(application: Application) : BaseViewModel(application)
                         endpoint?.let { url ->
                             _paymentProvider.postValue(Resource(resource.statusCode, data = url))
                         }
-                        ?: _paymentProvider.postValue(Resource(999, errorMessage = MalformedURLException().localizedMessage))
+                        ?: _paymentProvider.postValue(Resource(Resource.UNKNOWN_ERROR_STATUS_CODE, errorMessage = MalformedURLException().localizedMessage))
                     }
                 }
 

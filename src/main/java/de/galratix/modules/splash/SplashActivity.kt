@@ -153,7 +153,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
                 }
 
                 // Status 600 is not an HTTP code; this code treats it as having no connection.
-                600 -> {
+                Resource.NO_CONNECTION_STATUS_CODE -> {
                     // No connection
                     val title =
                         getString(de.galratix.R.string.no_connection_title)

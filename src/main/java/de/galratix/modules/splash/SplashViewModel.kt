@@ -140,8 +140,8 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                             Resource.Status.ERROR -> {
                                 // 600 is also what fetchProducts posts when offline with no stored
                                 // products.
-                                if (it.statusCode == 600) {
-                                    loadingResult.postValue(Resource<Pair<List<ProductItem>, List<RemoteTeaser>>>(600, null, null))
+                                if (it.statusCode == Resource.NO_CONNECTION_STATUS_CODE) {
+                                    loadingResult.postValue(Resource<Pair<List<ProductItem>, List<RemoteTeaser>>>(Resource.NO_CONNECTION_STATUS_CODE, null, null))
                                 } else {
                                     // Each non-600 error below three tries only raises
                                     // paymentError and does not call completion, so products are
@@ -217,7 +217,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                     //Pass empty lists because real products/teasers will be fetched in list screen
                     loadingResult.postValue(Resource(200, null, emptyList<ProductItem>() to emptyList<RemoteTeaser>()))
                 } else {
-                    loadingResult.postValue(Resource<Pair<List<ProductItem>, List<RemoteTeaser>>>(600, null, null))
+                    loadingResult.postValue(Resource<Pair<List<ProductItem>, List<RemoteTeaser>>>(Resource.NO_CONNECTION_STATUS_CODE, null, null))
                 }
             }
         }

@@ -95,7 +95,7 @@ class UploadActivity : BaseActivity<ActivityUploadBinding, UploadViewModel>() {
             if (it != null) {
                 // A no-connection failure is tracked only as an action. Every other failure is
                 // also reported through trackError.
-                val trackingAction = if (it.statusCode == 600) {
+                val trackingAction = if (it.statusCode == Resource.NO_CONNECTION_STATUS_CODE) {
                     TrackingAction.UPLOAD_ERROR_NO_CONNECTION
                 } else {
                     analyticsTracker.trackError(Error(it.errorMessage), "UploadImage")
@@ -111,7 +111,7 @@ class UploadActivity : BaseActivity<ActivityUploadBinding, UploadViewModel>() {
                         .setTitle(R.string.alert_title_error)
                         .setMessage(message)
                         .setPositiveButton(R.string.retry) { dialog, _ ->
-                            val posTrackingAction = if (it.statusCode == 600) {
+                            val posTrackingAction = if (it.statusCode == Resource.NO_CONNECTION_STATUS_CODE) {
                                 TrackingAction.UPLOAD_ERROR_NO_CONNECTION_WILL_REPEAT
                             } else {
                                 TrackingAction.UPLOAD_ERROR_WILL_REPEAT
@@ -121,7 +121,7 @@ class UploadActivity : BaseActivity<ActivityUploadBinding, UploadViewModel>() {
                             dialog.dismiss()
                         }
                         .setNegativeButton(R.string.cancel) { dialog, _ ->
-                            val negTrackingAction = if (it.statusCode == 600) {
+                            val negTrackingAction = if (it.statusCode == Resource.NO_CONNECTION_STATUS_CODE) {
                                 TrackingAction.UPLOAD_ERROR_NO_CONNECTION_RETURN_BACK
                             } else {
                                 TrackingAction.UPLOAD_ERROR_RETURN_BACK
