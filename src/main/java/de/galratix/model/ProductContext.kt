@@ -314,10 +314,10 @@ class ProductContext
                 MaterialType.PHOTO_STANDARD_GLOSSY_EXTERN, MaterialType.PHOTO_TILES -> {
                     // styleId selects a PhotoPrintsDesign, which derives the container from the
                     // full page size.
-                    val orientation = PhotoPrintsDesign.fromValue(styleId) ?: throw Exception("Unsupported style id $styleId")
+                    val photoPrintsDesign = PhotoPrintsDesign.fromValue(styleId) ?: throw Exception("Unsupported style id $styleId")
                     return PrintDefinition(
                         productModel.fullPageSize,
-                        orientation.imageContainerSize(productModel.fullPageSize),
+                        photoPrintsDesign.imageContainerSize(productModel.fullPageSize),
                         Bleed.zero)
                 }
 

@@ -32,9 +32,7 @@ enum class TilesProductID(val id: Int) {
      */
     val isHexagonal: Boolean
         get() {
-            // Ids are unique, so this finds the same constant again.
-            val current = TilesProductID.fromValue(id)
-            return when (current) {
+            return when (this) {
                 TILES_HE1_200X173,
                 TILES_HE3_200X173,
                 TILES_HE6_200X173,

@@ -178,16 +178,16 @@ object ProductsRepository : BaseRepository() {
     ): List<ProductItem> {
         val localProducts = DatabaseManager.getProducts(context)
 
-        val ids1 = remoteProducts.map { it.id }
+        val remoteIds = remoteProducts.map { it.id }
 
-        val ids2 = localProducts.map { it.productId }
+        val localIds = localProducts.map { it.productId }
 
         // Partitions ids by whether they appear in the remote list, the local list, or both.
-        val localProductsToDelete = ids2.filter { it !in ids1 }
+        val localProductsToDelete = localIds.filter { it !in remoteIds }
 
-        val productsUpdated = ids2.filter { it in ids1 }
+        val productsUpdated = localIds.filter { it in remoteIds }
 
-        val newProducts = ids1.filter { it !in ids2 }
+        val newProducts = remoteIds.filter { it !in localIds }
 
         localProductsToDelete.distinct().forEach { toDelete ->
             localProducts.filter { local ->
@@ -262,17 +262,17 @@ object ProductsRepository : BaseRepository() {
 
     private fun insertNewProducts(context: Context,
                                   productItems: ArrayList<ProductItem>,
-                                  not2dProducts: HashMap<Int, DefaultProductDefinition>
+                                  definitions: HashMap<Int, DefaultProductDefinition>
     ) {
-        Log.d("Products Insertion", "Will insert new products: ${not2dProducts.size}")
+        Log.d("Products Insertion", "Will insert new products: ${definitions.size}")
 
         // With no definitions loaded, nothing is inserted.
-        if (not2dProducts.isEmpty()) {
+        if (definitions.isEmpty()) {
             return
         }
 
         productItems.forEach { product ->
-            not2dProducts[product.id]?.let { definition ->
+            definitions[product.id]?.let { definition ->
                 try {
                     // A failure while building or storing one product is logged and skipped, and
                     // the remaining products are still processed.

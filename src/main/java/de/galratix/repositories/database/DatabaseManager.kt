@@ -13,22 +13,19 @@ object DatabaseManager {
      * With REPLACE, a product whose key is already stored overwrites that row; the array holds one
      * row id per input product.
      */
-    fun addProducts(context: Context, notes: ArrayList<Product>): LongArray {
-        val noteDao = AppDatabase.getInstance(context).productDao()
-        return noteDao.insertAll(*notes.toTypedArray())
+    fun addProducts(context: Context, products: ArrayList<Product>): LongArray {
+        return AppDatabase.getInstance(context).productDao().insertAll(*products.toTypedArray())
     }
 
     fun getProducts(context: Context): ArrayList<Product> {
         val products = ArrayList<Product>()
-        val array = AppDatabase.getInstance(context).productDao().getProducts()
-        products.addAll(array)
+        products.addAll(AppDatabase.getInstance(context).productDao().getProducts())
         return products
     }
 
     fun getProducts(context: Context, materialId: Int): ArrayList<Product> {
         val products = ArrayList<Product>()
-        val array = AppDatabase.getInstance(context).productDao().getProducts(materialId)
-        products.addAll(array)
+        products.addAll(AppDatabase.getInstance(context).productDao().getProducts(materialId))
         return products
     }
 
@@ -47,8 +44,7 @@ object DatabaseManager {
      * Counts stored rows whose id is in the list, so a repeated id is counted once.
      */
     fun getProductsCount(context: Context, productIds: List<Int>): Int {
-        val noteDao = AppDatabase.getInstance(context).productDao()
-        return noteDao.getProductCount(productIds.toTypedArray())
+        return AppDatabase.getInstance(context).productDao().getProductCount(productIds.toTypedArray())
     }
 
     fun getProductMaterialCount(context: Context, materialId: Int): Int {
@@ -59,8 +55,7 @@ object DatabaseManager {
      * Counts rows whose materialId is in the list, so a repeated id is counted once.
      */
     fun getProductMaterialsCount(context: Context, materialIds: List<Int>): Int {
-        val noteDao = AppDatabase.getInstance(context).productDao()
-        return noteDao.getMaterialCount(materialIds.toTypedArray())
+        return AppDatabase.getInstance(context).productDao().getMaterialCount(materialIds.toTypedArray())
     }
 
     fun updateProducts(context: Context, products: ArrayList<Product>): Int {
