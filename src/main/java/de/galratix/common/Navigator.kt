@@ -495,8 +495,8 @@ object Navigator {
         } else if (productContext.material == MaterialType.CUSHION) {
             // Only the first page reaches the cushion screen, and an empty list throws
             // IndexOutOfBoundsException.
-            val photo = pages[0]
-            startCushionActivity(activity, productContext, photo)
+            val page = pages[0]
+            startCushionActivity(activity, productContext, page)
         }
     }
 

@@ -262,9 +262,9 @@ class CartConverter(val context: Context) {
      */
     private fun getImageURL(imageUpload: Photo): URL? {
         imageUpload.editedFileName?.let { editedFileName ->
-            val editedImageURL = File(context.filesDir, editedFileName)
-            if (editedImageURL.exists()) {
-                return editedImageURL.toURI().toURL()
+            val editedImageFile = File(context.filesDir, editedFileName)
+            if (editedImageFile.exists()) {
+                return editedImageFile.toURI().toURL()
             }
         }
         return null

@@ -15,7 +15,6 @@ import de.galratix.common.util.ProcessDispatcher
 import de.galratix.databinding.CellCartSinglePhotoBinding
 import de.galratix.model.CartItem
 import de.galratix.model.CropOrientation
-import de.galratix.model.Photo
 import de.galratix.model.PhotoMugEnamelProductID
 import de.galratix.model.PhotoMugLoveProductID
 import de.galratix.model.PhotoMugMagicProductID
@@ -43,9 +42,9 @@ class MugViewHolder(
 
         // Glide's submit().get() blocks, so the load runs as a background process. The
         // lastModified signature makes a re-edited file bypass the cached bitmap. This expects at
-        // least one photo, with the first being a Photo.
+        // least one photo.
         ProcessDispatcher.dispatchBackgroundProcess({
-            (cartItem.photos[0] as Photo).editedFileName?.let {
+            cartItem.photos[0].editedFileName?.let {
                 val file = File(context.filesDir, it)
 
                 Glide.with(context)

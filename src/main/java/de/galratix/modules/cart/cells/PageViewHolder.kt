@@ -11,7 +11,6 @@ import de.galratix.model.CartItem
 import de.galratix.model.ExternalProduct
 import de.galratix.model.MaterialType
 import de.galratix.model.ProductContent
-import de.galratix.model.ProductPage
 import de.galratix.modules.cart.CartAdapter
 import kotlin.math.roundToInt
 
@@ -113,7 +112,7 @@ class PageViewHolder (
 
             // Posted again so photos and texts are applied after setViews has built the views.
             binding.photosLayout.post {
-                binding.photosLayout.updatePhotos((pageItem as ProductPage).photos)
+                binding.photosLayout.updatePhotos(pageItem.photos)
                 binding.photosLayout.updateTexts(pageItem.texts)
             }
         }

@@ -38,16 +38,16 @@ class PhotoBlockViewHolder (
      * right sides.
      */
     init {
-        val paramsForOverlay = binding.availableSpaceView.layoutParams as ConstraintLayout.LayoutParams
-        val pxmMargin = TypedValue.applyDimension(
+        val layoutParams = binding.availableSpaceView.layoutParams as ConstraintLayout.LayoutParams
+        val margin = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 10f,
             context.resources.displayMetrics
         ).toInt()
-        paramsForOverlay.bottomMargin +=  pxmMargin
-        paramsForOverlay.marginEnd += (pxmMargin*1.5).roundToInt()
-        paramsForOverlay.marginStart += pxmMargin
-        paramsForOverlay.topMargin += pxmMargin
-        binding.availableSpaceView.layoutParams = paramsForOverlay
+        layoutParams.bottomMargin +=  margin
+        layoutParams.marginEnd += (margin*1.5).roundToInt()
+        layoutParams.marginStart += margin
+        layoutParams.topMargin += margin
+        binding.availableSpaceView.layoutParams = layoutParams
     }
     
     override fun bindTo(externalProduct: ExternalProduct) {
