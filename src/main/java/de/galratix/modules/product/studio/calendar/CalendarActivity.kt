@@ -29,7 +29,6 @@ import de.galratix.model.CropOrientation
 import de.galratix.model.Photo
 import de.galratix.model.ProductContext
 import java.io.File
-import java.io.Serializable
 import kotlin.math.roundToInt
 
 class CalendarActivity : BaseActivity<ActivityCalendarBinding, CalendarViewModel>() {
@@ -58,14 +57,14 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding, CalendarViewModel
          */
         fun createIntent(context: Context, productContext: ProductContext, photos: ArrayList<Photo>): Intent {
             val intent = Intent(context, CalendarActivity::class.java)
-            intent.putExtra(KEY_PRODUCT_CONTEXT, productContext as Serializable)
-            intent.putExtra(KEY_PHOTOS, photos as Serializable)
+            intent.putExtra(KEY_PRODUCT_CONTEXT, productContext)
+            intent.putExtra(KEY_PHOTOS, photos)
             return intent
         }
 
         fun createIntent(context: Context, cartItem: CartItem): Intent {
             val intent = Intent(context, CalendarActivity::class.java)
-            intent.putExtra(KEY_CART_ITEM, cartItem as Serializable)
+            intent.putExtra(KEY_CART_ITEM, cartItem)
             return intent
         }
     }
@@ -97,13 +96,13 @@ class CalendarActivity : BaseActivity<ActivityCalendarBinding, CalendarViewModel
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Null when no data came back, so neither branch runs; a result whose extras lack
         // KEY_RETURN reads as 0 and takes the REORDER_TYPE branch.
-        val context = data?.extras?.getInt(KEY_RETURN)
-        if (resultCode == RESULT_OK && context == REORDER_TYPE) {
+        val returnType = data?.extras?.getInt(KEY_RETURN)
+        if (resultCode == RESULT_OK && returnType == REORDER_TYPE) {
             // The reordered list replaces the whole list, and the full refresh redraws every month
             // with its new photo.
             viewModel.photos = data!!.getSerializableExtra(KEY_PHOTOS) as ArrayList<Photo>
             binding.calendarRecyclerView.adapter?.notifyDataSetChanged()
-        } else if (resultCode == RESULT_OK && context == EDIT_TYPE) {
+        } else if (resultCode == RESULT_OK && returnType == EDIT_TYPE) {
             val photo = data!!.getSerializableExtra(KEY_PHOTO_EDIT) as Photo
             viewModel.photos[viewModel.updatingPhotoIndex] = photo
             binding.calendarRecyclerView.adapter?.notifyDataSetChanged()

@@ -111,11 +111,11 @@ class CushionActivity : BaseActivity<ActivityCushionBinding, CushionViewModel>()
     override fun onActivityResult(requestCode : Int, resultCode : Int, data : Intent?) {
         if (requestCode == REQUEST_CODE_PHOTO_SELECTION && resultCode == Activity.RESULT_OK) {
             // Only the first selected photo is used. It fills the slot recorded in onImageClick.
-            val uriPhotos = data?.getSerializableExtra("selected_photos") as? ArrayList<*>
-            if (uriPhotos != null && uriPhotos.isNotEmpty()) {
+            val selectedPhotos = data?.getSerializableExtra("selected_photos") as? ArrayList<*>
+            if (selectedPhotos != null && selectedPhotos.isNotEmpty()) {
                 binding.downloadingView.setTitle(getString(R.string.download_please_wait))
                 binding.downloadingView.setLoading(true)
-                viewModel.addPhoto(uriPhotos[0] as Photo)
+                viewModel.addPhoto(selectedPhotos[0] as Photo)
                 checkPhotosSet()
             }
         } else if (requestCode == REQUEST_CODE_PHOTO_EDITION && resultCode == Activity.RESULT_OK) {

@@ -11,7 +11,6 @@ import de.galratix.common.base.BaseViewModel
 import de.galratix.common.util.ImageUtils
 import de.galratix.common.util.PhotosDownloader
 import de.galratix.model.CartItem
-import de.galratix.model.ContainerDesign
 import de.galratix.model.Photo
 import de.galratix.model.ProductContent
 import de.galratix.model.ProductContext
@@ -58,7 +57,7 @@ class CushionViewModel(application: Application) : BaseViewModel(application) {
             if (photo != null) {
                 val photos = arrayListOf(photo)
                 page = ProductPage(
-                    productContent.designs[0] as ContainerDesign,
+                    productContent.designs[0],
                     photos
                 )
             }
@@ -105,7 +104,7 @@ class CushionViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun selectDesign(designIndex: Int) {
-        page.design = productContent.designs[designIndex] as ContainerDesign
+        page.design = productContent.designs[designIndex]
 
         // Pad with empty slots or truncate so photos always matches the design's slot count;
         // truncated photos are dropped.

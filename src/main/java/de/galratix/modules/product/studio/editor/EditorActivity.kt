@@ -304,11 +304,11 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
                 // Posted a second time so scale, rotation and offset apply after the new bitmap
                 // has been set on the view.
                 binding.photoView.post {
-                    val photo1 = viewModel.photo
-                    val scaleCrop = photo1.scaleCrop
-                    val rotateCrop = photo1.rotateCrop
-                    val offsetCropX = photo1.offsetCropX
-                    val offsetCropY = photo1.offsetCropY
+                    val photo = viewModel.photo
+                    val scaleCrop = photo.scaleCrop
+                    val rotateCrop = photo.rotateCrop
+                    val offsetCropX = photo.offsetCropX
+                    val offsetCropY = photo.offsetCropY
 
                     binding.photoView.scale = scaleCrop
                     binding.photoView.rotation = rotateCrop
@@ -346,7 +346,7 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
         // The mask fades to half opacity while a gesture runs and back to full when it ends, over
         // 200 ms.
         val alpha = if (visible) 1f else 0.5f
-        val list = ArrayList<View>().apply {
+        val maskViews = ArrayList<View>().apply {
             add(binding.leftMaskView)
             add(binding.topMaskView)
             add(binding.rightMaskView)
@@ -357,15 +357,15 @@ class EditorActivity : BaseActivity<ActivitySinglePhotoBinding, EditorViewModel>
             add(binding.bottomRightMaskView)
         }
 
-        val list1 = ArrayList<ObjectAnimator>(list.size)
-        for (v in list) {
+        val animators = ArrayList<ObjectAnimator>(maskViews.size)
+        for (v in maskViews) {
             val animator = ObjectAnimator.ofFloat(v, View.ALPHA, alpha)
             animator.duration = 200
-            list1.add(animator)
+            animators.add(animator)
         }
 
         val set = AnimatorSet()
-        set.playTogether(list1.toList())
+        set.playTogether(animators.toList())
 
         set.start()
     }

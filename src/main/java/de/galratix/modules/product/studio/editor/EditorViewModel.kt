@@ -142,14 +142,14 @@ class EditorViewModel(application: Application) : BaseViewModel(application)
 	{
 		val w = width.toFloat()
 		val h = height.toFloat()
-		val left = reqWidth.toFloat()
-		val top = reqHeight.toFloat()
+		val targetWidth = reqWidth.toFloat()
+		val targetHeight = reqHeight.toFloat()
 
 		// Fills the requested box rather than fitting inside it: 4000x3000 into 1000x1000 gives
 		// 1333x1000.
-		return if (w / left < h / top)
-				Bitmap.createScaledBitmap(this, (left).toInt(), (h * left / w).toInt(), false)
-			else Bitmap.createScaledBitmap(this, (w * top / h).toInt(), (top).toInt(), false)
+		return if (w / targetWidth < h / targetHeight)
+				Bitmap.createScaledBitmap(this, (targetWidth).toInt(), (h * targetWidth / w).toInt(), false)
+			else Bitmap.createScaledBitmap(this, (w * targetHeight / h).toInt(), (targetHeight).toInt(), false)
 	}
 
 	fun evaluateImageQuality(): ImageQualityCalculator.ImageQuality {

@@ -403,11 +403,11 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
                     photoFile = File(filesDir, originalFileName)
                 }
             }
-            val loadSettings = Uri.fromFile(photoFile)
+            val imageUri = Uri.fromFile(photoFile)
 
             val settingsList = createPhotoEditorSettingsList()
-            settingsList.getSettingsModel(LoadSettings::class.java).setSource(loadSettings)
-            settingsList[LoadSettings::class].source = loadSettings
+            settingsList.getSettingsModel(LoadSettings::class.java).setSource(imageUri)
+            settingsList[LoadSettings::class].source = imageUri
 
             PhotoEditorBuilder(this)
                 .setSettingsList(settingsList)
@@ -463,9 +463,8 @@ class MugActivity : BaseActivity<ActivityMugBinding, MugViewModel>() {
                 viewModel.photo.rotateCrop = binding.photoView.rotation
                 viewModel.photo.offsetCropX = binding.photoView.translationX
                 viewModel.photo.offsetCropY = binding.photoView.translationY
-                val croppedPhoto = cropPhoto()
                 // If cropping fails, the screen is unlocked and the user can try again.
-                if (croppedPhoto) {
+                if (cropPhoto()) {
                     if (viewModel.cartItem == null) {
                         // Add to cart
                         val cartItem = viewModel.addProductToCart()

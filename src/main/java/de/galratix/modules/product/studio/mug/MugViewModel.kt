@@ -88,15 +88,15 @@ class MugViewModel(application: Application) : SinglePhotoViewModel(application)
         cropOrientation = CropOrientation.fromSize(productContext.fullPageSize)
         // No original name gives null, so the photo is downloaded. An existing scaled file is used
         // first, and otherwise the original file is checked.
-        val originalImagePath = photo.originalFileName?.let {
-            val scaledImagePath = photo.scaledFileName
+        val photoFile = photo.originalFileName?.let {
+            val scaledFileName = photo.scaledFileName
             when {
-                scaledImagePath == null -> File(context.filesDir, it)
-                File(context.filesDir, scaledImagePath).exists() -> File(context.filesDir, scaledImagePath)
+                scaledFileName == null -> File(context.filesDir, it)
+                File(context.filesDir, scaledFileName).exists() -> File(context.filesDir, scaledFileName)
                 else -> File(context.filesDir, it)
             }
         }
-        if (originalImagePath != null && originalImagePath.exists()) {
+        if (photoFile != null && photoFile.exists()) {
             _photoDownloaded.value = true
         } else {
             downloadPhoto(photo)

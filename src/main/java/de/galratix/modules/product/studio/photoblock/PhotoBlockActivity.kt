@@ -16,7 +16,6 @@ import de.galratix.model.PhotoBlockID
 import de.galratix.model.ProductContext
 import de.galratix.modules.product.studio.gallerybox.GalleryBoxCropView
 import de.galratix.modules.product.studio.single.SinglePhotoActivity
-import java.io.Serializable
 import kotlin.math.roundToInt
 
 /**
@@ -141,9 +140,8 @@ class PhotoBlockActivity : SinglePhotoActivity() {
 
         fun createIntent(context: Context, productContext: ProductContext, photo: Photo): Intent {
             return Intent(context, PhotoBlockActivity::class.java).apply {
-                // The Serializable casts select the putExtra overload that takes a Serializable.
-                putExtra("product_context", productContext as Serializable)
-                putExtra("photo", photo as Serializable)
+                putExtra("product_context", productContext)
+                putExtra("photo", photo)
             }
         }
 
@@ -152,7 +150,7 @@ class PhotoBlockActivity : SinglePhotoActivity() {
          */
         fun createIntent(context: Context, cartItem: CartItem): Intent {
             return Intent(context, PhotoBlockActivity::class.java).apply {
-                putExtra("cart_item", cartItem as Serializable)
+                putExtra("cart_item", cartItem)
             }
         }
     }

@@ -125,9 +125,9 @@ open class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, Single
                 }
             }
             requestCode == REQUEST_CODE_PHOTOS_SELECTION && resultCode == Activity.RESULT_OK -> {
-                val editedPhotos = data?.getSerializableExtra("selected_photos") as? ArrayList<Photo>
+                val selectedPhotos = data?.getSerializableExtra("selected_photos") as? ArrayList<Photo>
                 // Only the first selected photo is used.
-                editedPhotos?.let { viewModel.changePhoto(it[0]) }
+                selectedPhotos?.let { viewModel.changePhoto(it[0]) }
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -263,7 +263,7 @@ open class SinglePhotoActivity : BaseActivity<ActivitySinglePhotoBinding, Single
         val cropLayoutHeight: Int
 
         // Tries to apply width first
-        if (targetAspectRatio > (photoViewAvailableWidth / photoViewAvailableHeight).toFloat()) {
+        if (targetAspectRatio > photoViewAvailableWidth / photoViewAvailableHeight) {
             // Width-bound case. For example, a 3:2 crop (1.5) in a 1000x800 area (1.25) gives
             // width 1000 and height 1000*2/3 = 666.
             cropLayoutWidth = photoViewAvailableWidth.toInt()

@@ -183,14 +183,14 @@ class PhotoBoothMagnetsActivity :
                 val context = this@PhotoBoothMagnetsActivity
                 val listener = View.OnClickListener { view ->
                     adapterPosition.takeIf { it != RecyclerView.NO_POSITION }
-                        ?.let { index ->
+                        ?.let { row ->
                             // Each row holds four photos; the tapped view's index in its parent selects one
-                            val position = (view.parent as? ConstraintLayout)?.indexOfChild(view) ?: 0
+                            val slot = (view.parent as? ConstraintLayout)?.indexOfChild(view) ?: 0
                             // Row 2 with the third image view tapped (child index 2) gives photo
                             // 10. This relies on the four image views being the first children of
                             // their ConstraintLayout, in order; any view placed before them shifts
                             // the result.
-                            val photoIndex = index * 4 + position
+                            val photoIndex = row * 4 + slot
                             // Stored before the editor opens so that onActivityResult can write
                             // the edited photo back into the same slot.
                             context.viewModel.updatingPhotoIndex = photoIndex

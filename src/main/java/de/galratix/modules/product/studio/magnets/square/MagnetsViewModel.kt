@@ -135,7 +135,7 @@ class MagnetsViewModel(application: Application): StudioViewModel(application) {
      * the first failure. After a failure the count can no longer reach photos.size. With no photos
      * it is never called.
      */
-    fun preparePhotos(completion: (isSuccess: Boolean, updatingPhotoIndex: Int?) -> Unit) {
+    fun preparePhotos(completion: (isSuccess: Boolean, rejectedIndex: Int?) -> Unit) {
         var preparedCount = 0
         var errorOccurred = false
         for (photo in photos) {
