@@ -206,8 +206,8 @@ class ProductDetailsActivity
 
         // verticalOffset runs from 0 down to -totalScrollRange, so a sum of 0 means the bar is
         // fully collapsed. The else branch only acts while the title is not fully transparent.
-        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-            if (appBarLayout.totalScrollRange + i == 0) {
+        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+            if (appBarLayout.totalScrollRange + verticalOffset == 0) {
                 toolbar.setBackgroundColor(Color.WHITE)
                 binding.titleTextView.visibility = View.VISIBLE
                 binding.nameTextView.visibility = View.INVISIBLE
@@ -313,8 +313,8 @@ class ProductDetailsActivity
                 }
             }
             CatalogItemType.Type.MATERIAL_GROUP -> {
-                val products = viewModel.productGroups
-                val productGroup = products[itemPosition]
+                val productGroups = viewModel.productGroups
+                val productGroup = productGroups[itemPosition]
                 // Opens another instance of this screen for the tapped group's material. Nothing
                 // happens if the catalog has no such material or the item type carries no material
                 // group.
@@ -478,18 +478,18 @@ class ProductDetailsActivity
                 val lightTypeface = ResourcesCompat.getFont(this@ProductDetailsActivity, R.font.open_sans_light)
                         ?: return
 
-                val boldText = getString(R.string.ab)
-                val priceStringResId = "$boldText ${productGroup.formattedMinimalPriceString}"
+                val prefixText = getString(R.string.ab)
+                val priceText = "$prefixText ${productGroup.formattedMinimalPriceString}"
 
-                val boldTextLength = boldText.length
+                val prefixLength = prefixText.length
 
-                val stringBuilder = SpannableStringBuilder(priceStringResId)
+                val stringBuilder = SpannableStringBuilder(priceText)
                 // The R.string.ab prefix gets the light typeface. Everything from its end onward,
                 // including the separating space and the formatted price, gets the semibold one.
                 stringBuilder.setSpan(CustomTypefaceSpan("", lightTypeface),
-                        0, boldTextLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                        0, prefixLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 stringBuilder.setSpan(CustomTypefaceSpan("", boldTypeface),
-                        boldTextLength, priceStringResId.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                        prefixLength, priceText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 binding.groupPriceTextView.text = stringBuilder
 
             }
@@ -627,9 +627,9 @@ class ProductDetailsActivity
                     return ShippingViewHolder(binding)
                 }
                 else -> {
-                    val shippingLayoutView = LayoutInflater.from(this@ProductDetailsActivity)
+                    val productionTimeLayoutView = LayoutInflater.from(this@ProductDetailsActivity)
                             .inflate(R.layout.cell_production_time, parent, false)
-                    val binding = CellProductionTimeBinding.bind(shippingLayoutView)
+                    val binding = CellProductionTimeBinding.bind(productionTimeLayoutView)
                     return ProductionTimeViewHolder(binding)
                 }
             }

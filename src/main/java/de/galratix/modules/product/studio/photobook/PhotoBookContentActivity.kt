@@ -166,8 +166,8 @@ class PhotoBookContentActivity :
     override fun setUpViews() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val product = viewModel.productContext.material
-        binding.titleTextView.text = product.localizedName
+        val material = viewModel.productContext.material
+        binding.titleTextView.text = material.localizedName
         binding.loadingView.setLoading(false)
         binding.photosRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.continueButton.isEnabled = true
@@ -414,22 +414,22 @@ class PhotoBookContentActivity :
                     }
                 }
 
-                val metrics = viewModel.coverStyle as? PhotoBookCoverStyle
-                if (metrics != null) {
+                val coverStyle = viewModel.coverStyle as? PhotoBookCoverStyle
+                if (coverStyle != null) {
                     // The outer cover layout spans the front cover plus the spine.
-                    val coverWidth = metrics.fullSize.width + metrics.spineWidth
+                    val coverWidth = coverStyle.fullSize.width + coverStyle.spineWidth
                     binding.coverLayout.run {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             width = (coverWidth * photosScaleFactor).roundToInt()
                         }
                     }
-                    val totalSpineWidth = metrics.spineWidth * photosScaleFactor
+                    val totalSpineWidth = coverStyle.spineWidth * photosScaleFactor
                     binding.spineView.run {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             width = totalSpineWidth.roundToInt()
                         }
                     }
-                    val totalHeight = metrics.spineTitleMetrics.height * photosScaleFactor
+                    val totalHeight = coverStyle.spineTitleMetrics.height * photosScaleFactor
                     binding.titleTextView.run {
                         setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
@@ -439,7 +439,7 @@ class PhotoBookContentActivity :
                             )
                         )
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            width = (metrics.spineTitleMetrics.width * photosScaleFactor).roundToInt()
+                            width = (coverStyle.spineTitleMetrics.width * photosScaleFactor).roundToInt()
                             height = totalHeight.roundToInt()
                         }
                         // The rotation is posted so it is applied after the new layout params. -90
@@ -659,13 +659,13 @@ class PhotoBookContentActivity :
                 }
                 // The classic carousel list starts with the cover photos, followed by each page's
                 // photos in page order.
-                val allPages = ArrayList(viewModel.cover.photos).apply {
+                val allPhotos = ArrayList(viewModel.cover.photos).apply {
                     addAll(viewModel.pages.map { it.photos }.flatten())
                 }
                 Navigator.startOldPhotoBookCarouselActivity(
                     this@PhotoBookContentActivity,
                     viewModel.productContext,
-                    allPages,
+                    allPhotos,
                     index,
                     REQUEST_CODE_EDITION
                 )

@@ -9,7 +9,6 @@ import de.galratix.common.base.BaseViewModel
 import de.galratix.common.util.ImageUtils
 import de.galratix.common.util.PhotosDownloader
 import de.galratix.model.CartItem
-import de.galratix.model.ContainerDesign
 import de.galratix.model.ContainerMetrics
 import de.galratix.model.CropOrientation
 import de.galratix.model.LMBLandscapeCover
@@ -137,11 +136,11 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
 
                 // The cover gets a clone of every photo, so its photo instances are separate from
                 // those on the pages.
-                cover = ProductPage(coverStyle.designs[0] as ContainerDesign, ArrayList(allPhotos.map { it.clone() }))
+                cover = ProductPage(coverStyle.designs[0], ArrayList(allPhotos.map { it.clone() }))
 
                 // This creates one page per photo, each using the first content design.
                 pages = ArrayList(allPhotos.map { photo ->
-                    ProductPage(contentStyle.designs[0] as ContainerDesign, arrayListOf(photo))
+                    ProductPage(contentStyle.designs[0], arrayListOf(photo))
                 })
             }
         }
@@ -211,16 +210,16 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
 
 
     private fun getPhotoSize(photo: Photo): Size? {
-        val fileName = photo.originalFileName ?: return null
-        val originalFile = File(context.filesDir, fileName)
+        val originalFileName = photo.originalFileName ?: return null
+        val originalFile = File(context.filesDir, originalFileName)
 
-        val fileName2 = photo.scaledFileName ?: return null
-        val file = File(context.filesDir, fileName2)
+        val scaledFileName = photo.scaledFileName ?: return null
+        val scaledFile = File(context.filesDir, scaledFileName)
 
         // Prefers the scaled file and falls back to the original. Both file names must be set, or
         // no size is returned.
-        val scaledFile = if (file.exists()) file else originalFile
-        return ImageUtils.getSizeForBitmapAtPath(scaledFile.path)
+        val sourceFile = if (scaledFile.exists()) scaledFile else originalFile
+        return ImageUtils.getSizeForBitmapAtPath(sourceFile.path)
     }
 
     fun updateCover(photos: List<Photo>) {
@@ -321,7 +320,7 @@ class PhotoBookContentViewModel(application: Application): BaseViewModel(applica
         }
 
         // page photo handling
-        pages.forEach DESIGNS@ { productPage ->
+        pages.forEach { productPage ->
             with (productPage.design) {
                 val numberOfPhotosOnThisPage = productPage.photos.size
                 for (j in 0 until numberOfPhotosOnThisPage) {

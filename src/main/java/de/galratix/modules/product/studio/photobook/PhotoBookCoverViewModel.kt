@@ -9,7 +9,6 @@ import de.galratix.common.base.BaseViewModel
 import de.galratix.common.util.ImageUtils
 import de.galratix.common.util.PhotosDownloader
 import de.galratix.model.CartItem
-import de.galratix.model.ContainerDesign
 import de.galratix.model.CropOrientation
 import de.galratix.model.Photo
 import de.galratix.model.PhotoBookContent21x21Cover
@@ -85,7 +84,7 @@ class PhotoBookCoverViewModel(
         // The page holds this same list instance, so the in-place changes from movePhoto and
         // shuffle show on the cover.
         cover = ProductPage(
-            coverStyle.designs[0] as ContainerDesign,
+            coverStyle.designs[0],
             coverPhotos
         )
 
@@ -155,13 +154,7 @@ class PhotoBookCoverViewModel(
                 }
                 contentPhotos.forEach {
                     getPhotoSize(it)?.let { size ->
-                        val orientatiion = CropOrientation.fromSize(
-                            Size(
-                                size.width,
-                                size.height
-                            )
-                        )
-                        it.orientation = orientatiion
+                        it.orientation = CropOrientation.fromSize(size)
                     }
                 }
                 _photosDownloaded.value = true
@@ -179,9 +172,9 @@ class PhotoBookCoverViewModel(
      * come from an earlier merge and the list is only split.
      */
     fun preparePhotos() {
-        val titlesInUse = photos.firstOrNull { it.isCoverPhoto }
+        val firstCoverPhoto = photos.firstOrNull { it.isCoverPhoto }
 
-        if (titlesInUse == null) {
+        if (firstCoverPhoto == null) {
             coverPhotos = ArrayList()
             photos.forEach { photo ->
                 val copy = photo.clone().apply {

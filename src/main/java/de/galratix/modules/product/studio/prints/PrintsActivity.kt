@@ -169,8 +169,7 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
 
             // updatingPhotoIndex is set by the cell that opened the editor, so the edited photo
             // replaces the one at that index.
-            val i = viewModel.updatingPhotoIndex
-            viewModel.photos[i] = data!!.getSerializableExtra("photo_edit") as Photo
+            viewModel.photos[viewModel.updatingPhotoIndex] = data!!.getSerializableExtra("photo_edit") as Photo
             binding.collectionRecyclerView.adapter?.notifyDataSetChanged()
 
         } else if (resultCode == Activity.RESULT_OK && returnCode == ADD_VIEW_TYPE) {
@@ -473,14 +472,14 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                     // The edited file is used only when it exists and the photo is marked edited;
                     // otherwise the scaled file is used. With neither, nothing is loaded and the
                     // image stays empty.
-                    val original: File? =
+                    val editedFile: File? =
                             if (editedPath != null) {
                                 File(filesDir, editedPath).takeIf {
                                     it.exists() && photo.isEdited
                                 }
                             } else null
 
-                    val file: File? = original ?: photo.scaledFileName?.let { File(filesDir, it) }
+                    val file: File? = editedFile ?: photo.scaledFileName?.let { File(filesDir, it) }
                     if (file != null) {
                         // Glide's get() blocks, so the load runs as background work and the bitmap
                         // is set back on the UI thread. Any load error yields null and leaves the
@@ -564,14 +563,14 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
 
                         override fun afterTextChanged(s: Editable?) {
                             val text = titleEditText.text.toString()
-                            val textPaint = Rect()
-                            titleEditText.paint.getTextBounds(text, 0, text.length, textPaint)
+                            val textBounds = Rect()
+                            titleEditText.paint.getTextBounds(text, 0, text.length, textBounds)
 
                             // Each time the text gets wider than the field minus 60 px, the last
                             // character is dropped and the keyboard is hidden. setText fires this
                             // watcher again, so trimming repeats until the text fits or one
                             // character is left.
-                            if (textPaint.width() > titleEditText.width - 60) {
+                            if (textBounds.width() > titleEditText.width - 60) {
                                 if (text.length > 1) {
                                     val editableText = text.substring(0, text.length - 1)
                                     titleEditText.setText(editableText)
@@ -706,14 +705,14 @@ class PrintsActivity : BaseActivity<ActivityPrintsBinding, PrintsViewModel>() {
                 binding.pageLayout.post {
 
                     val editedPath = photo.editedFileName
-                    val original: File? =
+                    val editedFile: File? =
                             if (editedPath != null) {
                                 File(filesDir, editedPath).takeIf {
                                     it.exists() && photo.isEdited
                                 }
                             } else null
 
-                    val file: File? = original ?: photo.scaledFileName?.let { File(filesDir, it) }
+                    val file: File? = editedFile ?: photo.scaledFileName?.let { File(filesDir, it) }
                     if (file != null) {
                         viewModel.dispatchBackgroundProcess(
                                 work = {

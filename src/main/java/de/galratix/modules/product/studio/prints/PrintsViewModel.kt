@@ -116,16 +116,16 @@ class PrintsViewModel(application: Application): StudioViewModel(application) {
         var errorFound = false
         photos.forEach { photo ->
                 dispatchBackgroundProcess(work = {
-                    val dim1 = ProductContext.mmToPx(productContext.imageContainerSize.width)
-                    val dim2 = ProductContext.mmToPx(productContext.imageContainerSize.height)
+                    val containerWidthPx = ProductContext.mmToPx(productContext.imageContainerSize.width)
+                    val containerHeightPx = ProductContext.mmToPx(productContext.imageContainerSize.height)
 
                     val targetSize = if(photo.orientation == CropOrientation.LANDSCAPE) {
                         // The longer container side becomes the width for landscape photos. A
                         // 300×200 px container gives 300×200 here and 200×300 for any other
                         // orientation.
-                        Size(max(dim1, dim2), min(dim1, dim2))
+                        Size(max(containerWidthPx, containerHeightPx), min(containerWidthPx, containerHeightPx))
                     } else {
-                        Size(min(dim1, dim2), max(dim1, dim2))
+                        Size(min(containerWidthPx, containerHeightPx), max(containerWidthPx, containerHeightPx))
                     }
 
                     ImageUtils.preparePhoto(

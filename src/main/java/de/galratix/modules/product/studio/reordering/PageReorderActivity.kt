@@ -263,13 +263,13 @@ class PageReorderActivity :
              * and 2.54 × 300 = 762px.
              */
             private fun calculatePageHeight(): Float {
-                val packGeometry = viewModel.contentStyle.fullSize
+                val pageSize = viewModel.contentStyle.fullSize
                 val width = resources.displayMetrics.widthPixels
-                val margin =
+                val scale =
                         (width.toFloat() - (2 * resources.getDimension(R.dimen.photo_book_page_outer_margin)) - (2 * resources.getDimension(
                                 R.dimen.photo_book_page_inner_margin
-                        ))) / 2 / packGeometry.width
-                return margin * packGeometry.height
+                        ))) / 2 / pageSize.width
+                return scale * pageSize.height
             }
 
             private fun setPhotos(
@@ -280,10 +280,10 @@ class PageReorderActivity :
                 // photos and texts are posted so they fill the slots only after that layout runs.
                 photosLayout.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
-                        val packGeometry = viewModel.contentStyle.fullSize
+                        val pageSize = viewModel.contentStyle.fullSize
                         photosLayout.setViews(
-                                packGeometry.width,
-                                packGeometry.height,
+                                pageSize.width,
+                                pageSize.height,
                                 page.design.photosMetrics,
                                 page.design.textsMetrics
                         )

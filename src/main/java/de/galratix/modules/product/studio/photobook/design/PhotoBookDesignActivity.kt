@@ -226,16 +226,16 @@ class PhotoBookDesignActivity : BaseActivity<ActivityPhotoBookDesignBinding, Pho
             }
             // The spine title is drawn rotated, so the title box's height becomes the text line
             // height.
-            val textWidth = coverStyle.spineTitleMetrics.height * scale
+            val textHeight = coverStyle.spineTitleMetrics.height * scale
             // The pixel height is divided by density before sizing, because the result is applied
             // in SP units.
             binding.spineTitleEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                TextUtils.getMaxTextSize(textWidth / resources.displayMetrics.density,
+                TextUtils.getMaxTextSize(textHeight / resources.displayMetrics.density,
                     binding.spineTitleEditText.paint))
             binding.spineTitleEditText.apply {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.width = (coverStyle.spineTitleMetrics.width * scale).roundToInt()
-                params.height = textWidth.roundToInt()
+                params.height = textHeight.roundToInt()
                 layoutParams = params
             }
             // Posted so the rotation is applied after the new layout params take effect.

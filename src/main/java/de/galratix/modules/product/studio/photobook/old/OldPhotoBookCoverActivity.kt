@@ -31,7 +31,6 @@ import de.galratix.model.ProductContext
 import de.galratix.model.Size
 import de.galratix.modules.product.studio.reordering.ReorderActivity
 import java.io.File
-import java.io.Serializable
 
 class OldPhotoBookCoverActivity : BaseActivity<ActivityOldPhotoBookCoverBinding, OldPhotoBookCoverViewModel>() {
 
@@ -183,7 +182,7 @@ class OldPhotoBookCoverActivity : BaseActivity<ActivityOldPhotoBookCoverBinding,
             // title set on the first photo.
             returnIntent.putExtra(
                 KEY_PHOTOS,
-                viewModel.coverPhotos as Serializable
+                viewModel.coverPhotos
             )
             setResult(Activity.RESULT_OK, returnIntent)
             finish()
@@ -439,8 +438,8 @@ class OldPhotoBookCoverActivity : BaseActivity<ActivityOldPhotoBookCoverBinding,
             return Intent(
                 context, OldPhotoBookCoverActivity::class.java
             ).apply {
-                putExtra(KEY_PRODUCT_CONTEXT, productContext as Serializable?)
-                putExtra(KEY_PHOTOS, photos as Serializable?)
+                putExtra(KEY_PRODUCT_CONTEXT, productContext)
+                putExtra(KEY_PHOTOS, photos)
             }
         }
 
@@ -450,7 +449,7 @@ class OldPhotoBookCoverActivity : BaseActivity<ActivityOldPhotoBookCoverBinding,
          */
         fun createIntent(context: Context, cartItem: CartItem): Intent {
             return Intent(context, OldPhotoBookCoverActivity::class.java).apply {
-                putExtra(KEY_CART_ITEM, cartItem as Serializable)
+                putExtra(KEY_CART_ITEM, cartItem)
             }
         }
     }
