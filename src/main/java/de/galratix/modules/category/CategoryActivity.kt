@@ -46,13 +46,12 @@ class CategoryActivity :
         ): Intent {
             // Catalogs, catalog, title and ids are stored under the companion keys. The title
             // extra may be null.
-            val intent = Intent(context, CategoryActivity::class.java).apply {
+            return Intent(context, CategoryActivity::class.java).apply {
                 putExtra(KEY_CATEGORIES, catalogs)
                 putExtra(KEY_CATALOG, catalog)
                 putExtra(KEY_TITLE, title)
                 putExtra(KEY_XMAS_PRODUCTS_IDS, xmasProductsIds)
             }
-            return intent
         }
     }
 

@@ -131,10 +131,10 @@ class HelpActivity : BaseActivity<ActivityHelpBinding, HelpViewModel>(){
                         // density 3.0 that is 72px and 54px.
                         val sizeInDP = 24
                         val scale = resources.displayMetrics
-                        val heightPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP.toFloat(), scale).toInt()
-                        val topPadding =  (heightPadding * 0.75).toInt()
+                        val horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP.toFloat(), scale).toInt()
+                        val topPadding =  (horizontalPadding * 0.75).toInt()
 
-                        setPadding(heightPadding, topPadding, heightPadding, 0)
+                        setPadding(horizontalPadding, topPadding, horizontalPadding, 0)
                         text = getString(R.string.make_phone_call)
                         setTextColor(Color.BLACK)
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)

@@ -42,11 +42,11 @@ class CatalogAdapter(val context: Context, val listener: Listener) : RecyclerVie
     }
 
     /**
-     * Position 0 gets TYPE_TEASER. Every other position gets TYPE_PROGRESS, which creates a
+     * Position 0 gets TYPE_TEASER. Every other position gets TYPE_CATALOG, which creates a
      * product cell.
      */
     private val TYPE_TEASER = 0
-    private val TYPE_PROGRESS = 1
+    private val TYPE_CATALOG = 1
 
     /**
      * Replacing the list rebinds every row, including the carousel.
@@ -86,7 +86,7 @@ class CatalogAdapter(val context: Context, val listener: Listener) : RecyclerVie
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (position == 0) TYPE_TEASER else TYPE_PROGRESS
+        return if (position == 0) TYPE_TEASER else TYPE_CATALOG
     }
 
     inner class CatalogViewHolder(private val binding: CellProductItemBinding) : RecyclerView.ViewHolder(binding.root) {

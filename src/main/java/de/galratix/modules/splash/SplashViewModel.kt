@@ -205,14 +205,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                 // first check number of available products
                 DatabaseManager.getProductsCount(context)
             }) {
-                var areProductsAvailable = false
-                // The count arrives untyped; anything but a positive Int counts as no stored
-                // products.
-                if (it is Int) {
-                    if (it > 0) {
-                        areProductsAvailable = true
-                    }
-                }
+                val areProductsAvailable = it > 0
                 if (areProductsAvailable) {
                     //Pass empty lists because real products/teasers will be fetched in list screen
                     loadingResult.postValue(Resource(200, null, emptyList<ProductItem>() to emptyList<RemoteTeaser>()))

@@ -17,7 +17,6 @@ import de.galratix.common.tracking.TrackingScreen
 import de.galratix.databinding.ActivityUploadBinding
 import de.galratix.model.ExternalCart
 import de.galratix.model.Resource
-import java.io.Serializable
 import kotlin.math.roundToInt
 
 class UploadActivity : BaseActivity<ActivityUploadBinding, UploadViewModel>() {
@@ -26,12 +25,9 @@ class UploadActivity : BaseActivity<ActivityUploadBinding, UploadViewModel>() {
 
     companion object {
         fun createIntent(context: Context, externalCart: ExternalCart): Intent {
-            val intent = Intent(context, UploadActivity::class.java).apply {
-                // The cast selects the Serializable overload of putExtra. It throws at runtime if
-                // ExternalCart is not Serializable.
-                putExtra(KEY_EXTERNAL_CART, externalCart as Serializable)
+            return Intent(context, UploadActivity::class.java).apply {
+                putExtra(KEY_EXTERNAL_CART, externalCart)
             }
-            return intent
         }
 
         const val KEY_EXTERNAL_CART = "external_cart"

@@ -63,7 +63,7 @@ class UploadViewModel(application: Application) : BaseViewModel(application) {
             CartConverter(context).prepareCartForUploading(externalCart)
 
         }, { result ->
-            uploadCart = result as UploadCart
+            uploadCart = result
             // Only containers holding an image are uploaded; uploadedImagesCount indexes this
             // list.
             imageContainers = uploadCart.products

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import de.galratix.common.base.BaseActivity
 import de.galratix.common.views.VideoPlayerMediaController
 import de.galratix.databinding.ActivityVideoBinding
-import java.io.Serializable
 import java.net.URL
 
 class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
@@ -27,9 +26,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
         const val KEY_VIDEO_URL = "video_url"
         fun createIntent(context: Context, url: URL): Intent {
             return Intent(context, VideoActivity::class.java).apply {
-                // Stored as Serializable so VideoViewModel can read it back with getSerializable
-                // under the same key.
-                putExtra(KEY_VIDEO_URL, url as Serializable)
+                // VideoViewModel reads it back with getSerializable under the same key.
+                putExtra(KEY_VIDEO_URL, url)
             }
         }
     }
@@ -51,10 +49,10 @@ class VideoActivity : BaseActivity<ActivityVideoBinding, VideoViewModel>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Handle screen orientation changes
-        val thumb = runCatching { mediaPlayer?.let { Size(it.videoWidth, it.videoHeight) } }
+        val videoSize = runCatching { mediaPlayer?.let { Size(it.videoWidth, it.videoHeight) } }
             .getOrNull()?.takeIf { it.width > 0 && it.height > 0 }
         // With no video size, the video view keeps its current layout size.
-        thumb?.let {
+        videoSize?.let {
             val display = windowManager.defaultDisplay
             val realSize = Point()
             display.getRealSize(realSize)

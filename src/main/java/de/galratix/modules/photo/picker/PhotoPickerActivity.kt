@@ -180,7 +180,6 @@ class PhotoPickerActivity : BaseActivity<ActivityPhotoPickerBinding, PhotoPicker
                 // The first selected photo is marked in this album's list. indexOfFirst passes -1
                 // when that photo is not in this album.
                 if (viewModel.selectedPhotos.isNotEmpty()) {
-                    val adapter = (binding.photoPickerRecyclerView.adapter as? PhotosAdapter)
                     adapter?.lastItemSelectedPosition = (
                         photos.indexOfFirst {
                             it.id == viewModel.selectedPhotos[0].id

@@ -190,7 +190,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                             dispatchDataBackgroundProcess({
                                 DeviceRetriever.retrievePhotos(context, it)
                             }) {
-                                (it as? List<Photo>)?.let { _photos.value = it }
+                                _photos.value = it
                                 loadingData.value = false
                             }
                         }
@@ -246,7 +246,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
             dispatchDataBackgroundProcess({
                 DeviceRetriever.retrieveAlbums(context)
             }) {
-                (it as? List<SourceAlbum>)?.let { deviceAlbums.addAll(it) }
+                deviceAlbums.addAll(it)
                 loadingData.value = false
                 _albums.postValue(deviceAlbums)
             }
@@ -300,10 +300,10 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                             ).executeAndWait().jsonObject
                         } else null
 
-                        val parameters1 = Bundle()
+                        val pictureParameters = Bundle()
                         // With redirect off, the picture endpoint answers with JSON holding
                         // data.url instead of redirecting to the image bytes.
-                        parameters1.putBoolean("redirect", false)
+                        pictureParameters.putBoolean("redirect", false)
                         val cover = photoJSON?.let {
                             Photo(
                                 it.getString("id"),
@@ -311,7 +311,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
                                 GraphRequest(
                                     AccessToken.getCurrentAccessToken(),
                                     "${it.getString("id")}/picture",
-                                    parameters1,
+                                    pictureParameters,
                                     HttpMethod.GET
                                 ).executeAndWait().jsonObject.getJSONObject("data").getString("url"),
                                 1000L,
@@ -335,7 +335,7 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
     }
 
     private fun retrieveFacebookAlbumPhotos(album_id: String) {
-        val albums: ArrayList<Photo> = arrayListOf()
+        val albumPhotos: ArrayList<Photo> = arrayListOf()
         // Runs on a plain thread, so results must go out through postValue.
         Thread {
             val parameters = Bundle()
@@ -351,19 +351,19 @@ class PhotoPickerViewModel(application: Application) : BaseViewModel(application
             for (i in 0 until photosData.length()) {
                 val obj = photosData.getJSONObject(i)
                 val id = obj.getString("id")
-                val parameters1 = Bundle()
-                parameters1.putBoolean("redirect", false)
+                val pictureParameters = Bundle()
+                pictureParameters.putBoolean("redirect", false)
                 val response = GraphRequest(
                     AccessToken.getCurrentAccessToken(),
                     "$id/picture",
-                    parameters1,
+                    pictureParameters,
                     HttpMethod.GET
                 ).executeAndWait().jsonObject
                 val json = response.getJSONObject("data")
                 val url = json.getString("url")
-                albums.add(Photo(id, album_id, url, 1000L, PhotoSource.FACEBOOK))
+                albumPhotos.add(Photo(id, album_id, url, 1000L, PhotoSource.FACEBOOK))
             }
-            _photos.postValue(albums)
+            _photos.postValue(albumPhotos)
             loadingData.postValue(false)
         }.start()
     }
