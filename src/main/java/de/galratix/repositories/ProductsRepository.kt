@@ -182,20 +182,15 @@ object ProductsRepository : BaseRepository() {
 
         val localIds = localProducts.map { it.productId }
 
-        // Partitions ids by whether they appear in the remote list, the local list, or both.
-        val localProductsToDelete = localIds.filter { it !in remoteIds }
+        // Partitions by whether ids appear in the remote list, the local list, or both. Every local
+        // row of a product gone remotely is deleted, whichever its material.
+        val localProductsToDelete = localProducts.filter { it.productId !in remoteIds }
 
         val productsUpdated = localIds.filter { it in remoteIds }
 
         val newProducts = remoteIds.filter { it !in localIds }
 
-        localProductsToDelete.distinct().forEach { toDelete ->
-            localProducts.filter { local ->
-                local.productId == toDelete
-            }.forEach {
-                DatabaseManager.deleteProduct(context, it)
-            }
-        }
+        localProductsToDelete.forEach { DatabaseManager.deleteProduct(context, it) }
 
         //Update the local products
         updateLocalProducts(
