@@ -1,11 +1,13 @@
 package de.galratix.studio
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import de.galratix.AppDriver
@@ -14,6 +16,8 @@ import de.galratix.common.views.PhotosLayout
 import de.galratix.model.CartItem
 import de.galratix.model.MaterialType
 import de.galratix.model.ProductContext.Companion.mmToPx
+import de.galratix.modules.main.MainActivity
+import de.galratix.modules.photo.picker.PhotoPickerActivity
 import de.galratix.modules.product.design.DesignActivity
 import de.galratix.modules.product.studio.cushion.CushionActivity
 import de.galratix.modules.product.studio.editor.EditorActivity
@@ -26,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowInstrumentation
 import shopserver.ShopData
 import shopserver.ShopServer
 
@@ -115,16 +120,21 @@ class CushionStudioTest {
         assertEquals(mmToPx(360) to mmToPx(360), StudioDriver.editedSize(page.photos[0]))
     }
 
-    @Test
-    fun variantBPicksItsDesignOnTheDesignScreenAndFillsAndSwapsTheSlots() {
-        val studio = openCushion("B")
-        assertEquals(View.GONE, studio.findViewById<View>(R.id.designsRecyclerView).visibility)
+    /** Variant B's design screen: the four-photo collage. */
+    private fun chooseTheCollageDesign(studio: Activity) {
         studio.findViewById<View>(R.id.designButton).performClick()
         val design = AppDriver.nextForResult(studio)
         assertTrue(design is DesignActivity)
         StudioDriver.tapListItem(design, R.id.designRecyclerView, 2, R.id.designButton)
         AppDriver.returnResult(studio, design)
         StudioDriver.idleUntil("four photo slots") { layout(studio).childCount == 4 }
+    }
+
+    @Test
+    fun variantBPicksItsDesignOnTheDesignScreenAndFillsAndSwapsTheSlots() {
+        val studio = openCushion("B")
+        assertEquals(View.GONE, studio.findViewById<View>(R.id.designsRecyclerView).visibility)
+        chooseTheCollageDesign(studio)
         // no text slot in the collage, three slots to fill
         assertFalse(studio.findViewById<View>(R.id.editTitleButton).isEnabled)
         assertFalse(studio.findViewById<View>(R.id.continueButton).isEnabled)
@@ -140,6 +150,25 @@ class CushionStudioTest {
         assertEquals("image-collage-4", page.design.id)
         assertEquals(listOf("2", "1", "3", "4"), page.photos.map { it.id })
         page.photos.forEach { assertEquals(mmToPx(180) to mmToPx(180), StudioDriver.editedSize(it)) }
+    }
+
+    @Test
+    fun aDraftWithEmptySlotsReopensFromTheMainScreenWithEverySlotOfItsDesign() {
+        val studio = openCushion("B")
+        chooseTheCollageDesign(studio)
+        tapSlot(studio, 3)
+        StudioDriver.choosePhoto(studio, 3)
+        // the app goes to the background: the studio stops and keeps the product as a draft
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(studio)
+
+        val main = AppDriver.open(MainActivity.createIntent(AppDriver.app, arrayListOf(), arrayListOf(), null))
+        (AppDriver.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val reopened = AppDriver.next(main)
+        assertTrue(reopened is CushionActivity)
+        StudioDriver.idleUntil("four photo slots") { layout(reopened).childCount == 4 && layout(reopened).getChildAt(3).width > 0 }
+        assertFalse(reopened.findViewById<View>(R.id.continueButton).isEnabled)
+        tapSlot(reopened, 3)
+        assertTrue(AppDriver.nextForResult(reopened) is PhotoPickerActivity)
     }
 
     @Test

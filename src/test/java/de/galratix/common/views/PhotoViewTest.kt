@@ -8,6 +8,7 @@ import android.view.View.MeasureSpec
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -45,6 +46,16 @@ class PhotoViewTest {
         // No zooming out below covering the crop area.
         view.scale = 0.5f
         assertEquals(1f, view.scale, 0.0001f)
+    }
+
+    @Test
+    fun aPhotoNamedInTheLayoutStartsAtTheScaleThatCoversTheView() {
+        // As inflated from a layout whose view names its image: 96 x 96 in a 48 x 40 view.
+        val attributes = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/ic_play").build()
+        val view = PhotoView(RuntimeEnvironment.getApplication(), attributes)
+        view.measure(MeasureSpec.makeMeasureSpec(48, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY))
+        view.layout(0, 0, 48, 40)
+        assertEquals(0.5f, view.scale, 0.0001f)
     }
 
     @Test

@@ -70,6 +70,10 @@ class CushionViewModel(application: Application) : BaseViewModel(application) {
 
         //region Photos setup
         photos = ArrayList(page.photos)
+        // A stored draft drops its empty slots: they come back as empty slots after its photos.
+        while (photos.size < page.design.photosMetrics.size) {
+            photos.add(null)
+        }
         val photosToDownload = arrayListOf<Photo>()
         page.photos.forEach {
             // A photo needs downloading when it has no scaled file or that file is gone.
